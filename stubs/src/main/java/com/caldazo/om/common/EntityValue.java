@@ -14,7 +14,7 @@ public interface EntityValue extends Serializable {
 
     EntityDescriptor getEntityDescriptor();
 
-    EntityKey getEntityKey();
+    EntityKey getEntityKey() throws OMIllegalStateException;
 
     void setEntityKey(EntityKey key) throws OMIllegalArgumentException, OMIllegalStateException;
 
