@@ -39,17 +39,22 @@ public class CTLogger {
 
     private String log(Level level, int code, Object[] args, Throwable t) {
         String msg = localise(code, args);
-        logger.log(level, msg, t);
+        out(level, msg, t);
         return msg;
     }
 
-    public void fatal(Throwable t) { logger.log(Level.SEVERE, name, t); }
+    /** Logs with the logger's name as the source, so that it is shown instead of this class. */
+    private void out(Level level, String msg, Throwable t) {
+        logger.logp(level, name, null, msg, t);
+    }
+
+    public void fatal(Throwable t) { out(Level.SEVERE, String.valueOf(t), t); }
 
     public String fatal(int code, Object... args) { return log(Level.SEVERE, code, args, null); }
 
     public String fatal(int code, Object[] args, Throwable t) { return log(Level.SEVERE, code, args, t); }
 
-    public void error(Throwable t) { logger.log(Level.SEVERE, name, t); }
+    public void error(Throwable t) { out(Level.SEVERE, String.valueOf(t), t); }
 
     public String error(int code, Object... args) { return log(Level.SEVERE, code, args, null); }
 
@@ -69,13 +74,13 @@ public class CTLogger {
 
     public boolean isDebug4On() { return logger.isLoggable(Level.FINEST); }
 
-    public void debug1(String msg) { logger.fine(msg); }
+    public void debug1(String msg) { out(Level.FINE, msg, null); }
 
-    public void debug1(String msg, Throwable t) { logger.log(Level.FINE, msg, t); }
+    public void debug1(String msg, Throwable t) { out(Level.FINE, msg, t); }
 
-    public void debug2(String msg) { logger.finer(msg); }
+    public void debug2(String msg) { out(Level.FINER, msg, null); }
 
-    public void debug3(String msg) { logger.finest(msg); }
+    public void debug3(String msg) { out(Level.FINEST, msg, null); }
 
-    public void debug4(String msg) { logger.finest(msg); }
+    public void debug4(String msg) { out(Level.FINEST, msg, null); }
 }
