@@ -3,7 +3,7 @@ package com.ibm.sa.customercare.servlet;
 import com.ibm.json.java.JSONArray;
 import com.ibm.sa.customercare.client.CustomerService;
 import com.ibm.sa.customercare.common.SearchTooLargeException;
-import com.ibm.sa.customercare.common.TNSQMLoginHelper;
+import com.ibm.sa.tbsm.resourceviewer.sla.TNSQMLoginHelper;
 
 import java.io.IOException;
 import java.io.PrintWriter;
