@@ -58,7 +58,7 @@ public class CTLogger {
 
     public String error(int code, Object... args) { return log(Level.SEVERE, code, args, null); }
 
-    public String error(int code, Throwable t) { return log(Level.SEVERE, code, null, t); }
+    public String error(int code, Throwable t) { return log(Level.SEVERE, code, new Object[] { t }, t); }
 
     public String error(int code, Object[] args, Throwable t) { return log(Level.SEVERE, code, args, t); }
 
