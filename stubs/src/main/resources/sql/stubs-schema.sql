@@ -22,3 +22,9 @@ CREATE TABLE IF NOT EXISTS sa_res_rolluplevel (
     levelno      INTEGER       NOT NULL,
     baselevels   VARCHAR(2000)
 );
+
+-- Data source types (the "ds.type" service, com.caldazo.sqm.data): the names that KQI models give
+-- in datasourceType.
+CREATE TABLE IF NOT EXISTS sa_datasource_type (
+    name        VARCHAR(128)  NOT NULL PRIMARY KEY
+);
