@@ -11,9 +11,9 @@ import com.caldazo.db.persist.metadata.PersistentClassDescriptors;
 import com.caldazo.db.persist.metadata.PersistentProperty;
 import com.caldazo.db.persist.session.SessionException;
 import com.caldazo.db.persist.session.persistent.PersistentSessionFactory;
+import com.caldazo.persist.peer.PersistentPeer;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
 import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,7 +68,8 @@ public class Configuration {
         PersistentSessionFactory factory = new PersistentSessionFactory(setting(c.getAttribute("url")),
             setting(c.getAttribute("user")), setting(c.getAttribute("password")), descriptors);
         NodeList scripts = session.getElementsByTagName("schema");
-        try (Connection con = factory.connect(); Statement st = con.createStatement()) {
+        PersistentPeer peer = factory.connect();
+        try (Statement st = peer.getConnection().createStatement()) {
             for (int i = 0; i < scripts.getLength(); i++) {
                 String script = ((Element) scripts.item(i)).getAttribute("script");
                 try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(script)) {
@@ -79,11 +80,11 @@ public class Configuration {
                     }
                 }
             }
-            con.commit();
-        } catch (SessionException e) {
-            throw e;
+            peer.getConnection().commit();
         } catch (Exception e) {
             throw new SessionException("schema: " + e.getMessage(), e);
+        } finally {
+            peer.release();
         }
         return factory;
     }

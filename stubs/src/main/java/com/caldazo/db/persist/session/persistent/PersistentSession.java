@@ -6,6 +6,7 @@ import com.caldazo.db.persist.PersistenceException;
 import com.caldazo.db.persist.metadata.PersistentClassDescriptor;
 import com.caldazo.db.persist.metadata.PersistentClassDescriptors;
 import com.caldazo.db.persist.metadata.PersistentProperty;
+import com.caldazo.persist.peer.PersistentPeer;
 import com.caldazo.transaction.common.Transaction;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -20,11 +21,14 @@ import java.util.List;
  */
 public class PersistentSession {
 
+    private final PersistentPeer peer;
     private final Connection connection;
     private final PersistentClassDescriptors descriptors;
 
-    public PersistentSession(Connection connection, PersistentClassDescriptors descriptors) {
-        this.connection = connection;
+    public PersistentSession(PersistentPeer peer, PersistentClassDescriptors descriptors)
+        throws com.caldazo.persist.PersistenceException {
+        this.peer = peer;
+        this.connection = peer.getConnection();
         this.descriptors = descriptors;
     }
 
@@ -100,14 +104,10 @@ public class PersistentSession {
     }
 
     /**
-     * Closes the connection.
+     * Releases the connection; work not committed is rolled back.
      */
     public void close() {
-        try {
-            connection.close();
-        } catch (SQLException e) {
-            // closing is best effort
-        }
+        peer.release();
     }
 
     private PreparedStatement prepare(String sql, List<Object> values) throws SQLException {

@@ -270,6 +270,7 @@ public class BESUserDataPersister extends AbstractCustomerPersister {
             // The current counter value is saved and then the counter advances, e.g. 42 is saved
             // and the counter becomes 43. Rolling back does not restore the counter, so a failed
             // save still uses up its ID.
+            ((BESUserValue) besuser).setPkuid(pkuid);
             session.save(besuser,pkuid++);
             
             txn.commit();

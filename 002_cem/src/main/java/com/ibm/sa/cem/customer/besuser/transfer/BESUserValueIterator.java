@@ -7,6 +7,7 @@ import com.caldazo.db.persist.metadata.PersistentClassDescriptor;
 import com.caldazo.db.persist.metadata.PersistentProperty;
 import com.caldazo.db.persist.metadata.PropertyAccessException;
 import com.caldazo.db.persist.metadata.Setter;
+import com.caldazo.db.persist.session.PersistentIterator;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.service.OMException;
@@ -31,7 +32,7 @@ import java.util.List;
  * Remote iterator that turns JDBC rows into BESUserValue objects in batches, resolving each row's
  * naming context through the category manager.
  */
-public class BESUserValueIterator extends UnicastRemoteObject implements EntityValueIterator 
+public class BESUserValueIterator extends UnicastRemoteObject implements EntityValueIterator, PersistentIterator
 {
 	private class SetterMapping
 	{
