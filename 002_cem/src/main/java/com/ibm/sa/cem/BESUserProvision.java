@@ -230,7 +230,7 @@ public class BESUserProvision  extends Thread implements BLCallable, BatchCommit
 
 	public void process(Object[] row) {
 
-		if (trace.isDebug2On()) trace.debug2("Processing row, received values follow: " + row.toString());
+		if (trace.isDebug2On()) trace.debug2("Processing row, received values follow: " + java.util.Arrays.toString(row));
 		
 		// Map a Blackberry User value object from the row
 		BESUserValue besUserVO = getVOFromRow(row);
