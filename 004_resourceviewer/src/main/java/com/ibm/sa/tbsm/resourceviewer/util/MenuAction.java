@@ -16,6 +16,7 @@ public class MenuAction {
     private static final String LABEL_TWO_DAYS = "Two Days";
     private static final String LABEL_ONE_WEEK = "One Week";
     private static final String LABEL_TWO_WEEKS = "Two Weeks";
+    private static final String LABEL_FOUR_WEEKS = "Four Weeks";
     public static final String LAUNCH_BO = "LaunchBOReport";
     public static final String LAUNCH_KQI = "LaunchKQIHistory";
     public static final String UNKNOWN = "Unknown";
@@ -30,6 +31,7 @@ public class MenuAction {
         periodTextMap.put(48L, LABEL_TWO_DAYS);
         periodTextMap.put(168L, LABEL_ONE_WEEK);
         periodTextMap.put(336L, LABEL_TWO_WEEKS);
+        periodTextMap.put(672L, LABEL_FOUR_WEEKS);
     }
 
     private String actionName;
