@@ -28,4 +28,9 @@ public interface EntityValue extends Serializable {
      * Takes over the populated attributes of the given value.
      */
     void merge(EntityValue mergeInstance) throws OMIllegalStateException, OMIllegalArgumentException;
+
+    /**
+     * @return whether the attribute of the given name has been set
+     */
+    boolean isPopulated(String attributeName) throws OMIllegalArgumentException;
 }
