@@ -899,7 +899,10 @@ public abstract class KqiModelContent extends AbstractExternalizable
       this.setStartOffset(this.readInt(objectInput));
       this.setWindowType(this.readInt(objectInput));
       this.setRollupComputation(this.readUTF(objectInput));
-      this.setRollupId(this.readInt(objectInput));
+      // A model without a rollup id was written with the sentinel; setRollupId rejects null.
+      iv = this.readInt(objectInput);
+      if(iv != null)
+        this.setRollupId(iv);
       this.setPackageName(this.readUTF(objectInput));
 
       // defaultValue is assigned directly when absent, so DEFAULTVALUE is not registered in that
@@ -1077,8 +1080,8 @@ public abstract class KqiModelContent extends AbstractExternalizable
         ProvisionableElement rollupElement = parentElement.startElement("rollup");
         rollupElement.attribute("type", rf.getType().toString().toLowerCase());
 
-        if (rf.getOrder().toString() != null) {
-          rollupElement.attribute("order", rf.getOrder().toString());
+        if (RollupFormula.Order.toString(rf.getOrder()) != null) {
+          rollupElement.attribute("order", RollupFormula.Order.toString(rf.getOrder()));
         }
         rollupElement.attribute("drilldown", rf.isWithDrilldown() ? "Y" : "N");
 
