@@ -2,7 +2,6 @@
  * reporting class name and the arguments. */
 package com.caldazo.log;
 
-import java.util.Arrays;
 
 /**
  * A checked exception built from a message code, a class name, arguments and a cause.
@@ -24,10 +23,14 @@ public class LocalizedException extends Exception {
     }
 
     /**
-     * @return the class name, the code and the arguments
+     * @return the class name, the code and the arguments, e.g. {@code Name 500: a, b} (no brackets:
+     *         a provisioning response reads the first bracketed part of a detail as a rule name)
      */
     public static String message(int code, String className, Object[] arguments) {
-        String m = className + " [" + code + "]";
-        return arguments == null || arguments.length == 0 ? m : m + " " + Arrays.deepToString(arguments);
+        StringBuilder b = new StringBuilder(className).append(' ').append(code);
+        for (int i = 0; arguments != null && i < arguments.length; i++) {
+            b.append(i == 0 ? ": " : ", ").append(arguments[i]);
+        }
+        return b.toString();
     }
 }

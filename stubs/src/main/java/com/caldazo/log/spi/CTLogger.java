@@ -2,7 +2,7 @@
  * through java.util.logging. A message is the logger's name, the code and the arguments. */
 package com.caldazo.log.spi;
 
-import java.util.Arrays;
+import com.caldazo.log.LocalizedException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -30,11 +30,7 @@ public class CTLogger {
      * Makes the message for a code: the logger's name, the code and the arguments.
      */
     public String localise(int code, Object... args) {
-        StringBuilder b = new StringBuilder(name).append(" [").append(code).append(']');
-        if (args != null && args.length > 0) {
-            b.append(' ').append(Arrays.deepToString(args));
-        }
-        return b.toString();
+        return LocalizedException.message(code, name, args);
     }
 
     private String log(Level level, int code, Object[] args, Throwable t) {
