@@ -1,0 +1,39 @@
+/* Stand-in for the maker's object-model session framework: the base of the RMI servants of
+ * sessions. */
+package com.caldazo.om.support.sessions;
+
+import com.caldazo.log.spi.CTLogger;
+import com.caldazo.om.sessions.SessionRemote;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+
+/**
+ * Remote session of a session type over an entity type, exported for RMI when created. Its
+ * registry name is entityType/sessionType/instance (e.g. "sqmslo/LookupSession/DEFAULT").
+ */
+public abstract class GenericSessionServer extends UnicastRemoteObject implements SessionRemote {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String sessionType;
+    private final String entityType;
+
+    protected GenericSessionServer(String sessionType, String entityType) throws RemoteException {
+        this.sessionType = sessionType;
+        this.entityType = entityType;
+    }
+
+    /**
+     * @return the logger of the session class
+     */
+    protected abstract CTLogger getTraceAccess();
+
+    public String getSessionType() {
+        return sessionType;
+    }
+
+    public String getEntityType() {
+        return entityType;
+    }
+}
