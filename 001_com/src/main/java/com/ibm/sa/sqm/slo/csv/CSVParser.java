@@ -206,7 +206,7 @@ public class CSVParser implements Pipe {
 						String sourceField = sb.toString();
 						// Header columns with no matching field are logged and ignored. If two
 						// columns normalise to the same field, the later column wins.
-						int ndx = csvMetadata.findNdx(sourceField);
+						int ndx = csvMetadata.lookupIndex(sourceField);
 						if (ndx < 0) {
 							LOGGER.trace(MessageKeys.IGNORING_FIELD, new Object[]{filename,fn,relation.getFullName()});	
 						
