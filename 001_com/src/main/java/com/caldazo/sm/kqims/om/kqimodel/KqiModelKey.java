@@ -13,7 +13,8 @@ import java.util.Objects;
  * "CombinedKqiModel") and the primary key (the pkuid column); it also carries the name of the user
  * acting on the model. Two keys are equal when entity type and primary key are; the primary key
  * is unique, and the server DN may be read under two names (service.ServerDN, om.discovery.ServerDN).
- * The entity type is not externalized: the model that holds the key knows it.
+ * The entity type is externalized too, so that a key sent on its own (e.g. to the management
+ * session) still names its kind.
  */
 public class KqiModelKey implements EntityKey, Externalizable {
 
@@ -80,12 +81,14 @@ public class KqiModelKey implements EntityKey, Externalizable {
 
     public void writeExternal(ObjectOutput out) throws IOException {
         out.writeObject(serverDN);
+        out.writeObject(entityType);
         out.writeObject(primaryKey);
         out.writeObject(userName);
     }
 
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         serverDN = (String) in.readObject();
+        entityType = (String) in.readObject();
         primaryKey = (String) in.readObject();
         userName = (String) in.readObject();
     }

@@ -12,15 +12,16 @@ import com.caldazo.om.exceptions.UpdateException;
 import com.caldazo.om.sessions.Session;
 import com.caldazo.sm.kqims.om.kqimodel.support.CompressedModelSet;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.List;
 
 /**
  * The management session of simple and combined KQI models, as its clients see it (session
  * "KqiModel"/"Management"/"DEFAULT"). The calls go to the server's session and may fail with
- * RemoteException.
+ * RemoteException; the server's session implements them as remote calls.
  */
-public interface KqiModelMultiManagementSession extends Session {
+public interface KqiModelMultiManagementSession extends Session, Remote {
 
     /** The entity types of the session. */
     String[] ENTITYTYPES = { "SimpleKqiModel", "CombinedKqiModel" };
