@@ -646,6 +646,7 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 				super.addServiceError("Object creation error", new Exception(trace.error(27, content.getModelName(), dimension)));
 				return;
 			}
+			dimension = String.valueOf(dNdx);
 		}
 
 		// Tags
