@@ -5,6 +5,8 @@ import com.caldazo.log.spi.CTLogger;
 import com.caldazo.om.exceptions.ObjectNotFoundException;
 import com.caldazo.provision.core.ProvisionException;
 import com.caldazo.provision.core.agent.processor.AbstractServiceProcessor;
+import com.caldazo.provision.core.spi.Provisionable;
+import com.caldazo.provision.core.spi.ProvisionableElement;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.provision.core.xml.ProvisioningSAXBroker;
 import com.caldazo.provision.core.xml.ProvisioningSAXElement;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 
 /**
  * Base of the simple and combined KQI model processors. It reads what both kinds of model share
@@ -326,7 +329,7 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
      */
     private void queue() {
         if (hasServiceErrors()) {
-            writeServiceErrors(construct);
+            writeServiceErrors(keyOf(pending != null ? pending.getName() : null));
             terminateOnPolicy();
         } else if (pending != null) {
             pendingServices.add(pending);
@@ -394,7 +397,7 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
             generator.writeSuccessResponse(task.getService(), object);
             return object;
         } catch (Exception exception) {
-            generator.writeFailureResponse(task.getService(), object, "Object Creation Error", exception);
+            generator.writeFailureResponse(task.getService(), keyOf(task.getName()), "Object Creation Error", exception);
             terminateOnPolicy();
             return null;
         }
@@ -422,7 +425,7 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
             generator.writeSuccessResponse(task.getService(), object);
             return object;
         } catch (Exception exception) {
-            generator.writeFailureResponse(task.getService(), update, "Object Update Error", exception);
+            generator.writeFailureResponse(task.getService(), keyOf(task.getName()), "Object Update Error", exception);
             terminateOnPolicy();
             return null;
         }
@@ -441,7 +444,7 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
             server.removeEntityByKey(key);
             generator.writeSuccessResponse(task.getService(), original);
         } catch (Exception exception) {
-            generator.writeFailureResponse(task.getService(), original, "Object Deletion Error", exception);
+            generator.writeFailureResponse(task.getService(), keyOf(task.getName()), "Object Deletion Error", exception);
             terminateOnPolicy();
         }
     }
@@ -480,6 +483,19 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
         tagList.setTag(TagEnum.KQIINSTANTIATION, list.toArray(new String[list.size()]));
         task.getConstruct().storeTagList(tagList);
         updateObject(task, original);
+    }
+
+    /**
+     * @return the key of the model named, as a failure response shows it
+     */
+    protected static Provisionable keyOf(final String name) {
+        return new Provisionable() {
+            public void appendXML(ProvisionableElement document) throws SAXException {
+                ProvisionableElement key = document.startElement("key");
+                key.attribute(MODELNAME_ATTRIBUTE, name);
+                key.endElement();
+            }
+        };
     }
 
     protected static boolean blank(String value) {

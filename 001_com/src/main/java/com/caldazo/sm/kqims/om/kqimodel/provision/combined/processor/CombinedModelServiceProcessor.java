@@ -184,7 +184,7 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor impl
             }
         }
         if (fault != null) {
-            generator.writeFailureResponse(task.getService(), task.getConstruct(), "Object Validation Error", fault);
+            generator.writeFailureResponse(task.getService(), keyOf(task.getName()), "Object Validation Error", fault);
             terminateOnPolicy();
         }
         return fault == null;
@@ -322,17 +322,18 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor impl
             String value = attributes.getValue(PARAMETER_ROLLUP_ATTRIBUTE);
             Integer level = value == null ? typed(construct).getRollupId() : findAnyRollupLevel(value);
             value = attributes.getValue(PARAMETER_WEIGHT_ATTRIBUTE);
+            double weight = value == null ? 1.0 : Double.parseDouble(value);
             boolean periodic = CalculationMethod.Periodic.toString()
                     .equals(((CombinedKqiModelContent) construct).getCalculationMethod());
+            AggregationAlgorithm temporal = aggregation(attributes, PARAMETER_TEMPORAL_AGG_ATTRIBUTE,
+                    CombinedComputation.getTemporalAggregations(),
+                    periodic ? AggregationAlgorithm.LastValue : AggregationAlgorithm.None);
+            AggregationAlgorithm resource = aggregation(attributes, PARAMETER_RESOURCE_AGG_ATTRIBUTE,
+                    CombinedComputation.getResourceAggregations(), AggregationAlgorithm.None);
             parameters.append('(').append(escape(name)).append('|').append(escape(model)).append('|').append(level)
-                    .append('|').append(value == null ? 1.0 : Double.parseDouble(value)).append('|')
-                    .append(aggregation(attributes, PARAMETER_TEMPORAL_AGG_ATTRIBUTE,
-                            CombinedComputation.getTemporalAggregations(),
-                            periodic ? AggregationAlgorithm.LastValue : AggregationAlgorithm.None).getOrdinal())
-                    .append('|').append(aggregation(attributes, PARAMETER_RESOURCE_AGG_ATTRIBUTE,
-                            CombinedComputation.getResourceAggregations(), AggregationAlgorithm.None).getOrdinal())
-                    .append('|').append(Boolean.parseBoolean(attributes.getValue(PARAMETER_IS_WEIGHT)) ? 1 : 0)
-                    .append(')');
+                    .append('|').append(weight).append('|').append(temporal.getOrdinal()).append('|')
+                    .append(resource.getOrdinal()).append('|')
+                    .append(Boolean.parseBoolean(attributes.getValue(PARAMETER_IS_WEIGHT)) ? 1 : 0).append(')');
         } catch (Exception exception) {
             super.addServiceError("Combined KQI Model Parameter Error", exception);
         }
