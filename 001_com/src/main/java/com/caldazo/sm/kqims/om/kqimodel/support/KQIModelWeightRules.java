@@ -124,6 +124,8 @@ public class KQIModelWeightRules {
         }
       }
 
+    } catch (WeightRuleException e) {
+      throw e;
     } catch (Exception e) {
       category.error(e);
     }
