@@ -85,7 +85,7 @@ public class AjaxServicesController extends HttpServlet
         }
 
         String alarmDateFormat = config.getInitParameter(INIT_PARAM_ALARM_DATEFORMAT);
-        if (INIT_PARAM_ALARM_DATEFORMAT == null)
+        if (alarmDateFormat == null)
         {
             throw new ServletException("Parameter " + INIT_PARAM_ALARM_DATEFORMAT+ " not defined");
         }
