@@ -10,10 +10,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Queue;
 import java.util.regex.Pattern;
 
 /**
- * Holds a connection with autocommit off until it is released. The user of the peer commits.
+ * Holds a connection with autocommit off until it is released. The user of the peer commits. A
+ * peer of a server's pool hands its connection back to the pool when released, so that a result
+ * set read after the release (e.g. by a remote iterator) stays open.
  */
 public class PersistentPeer {
 
@@ -24,8 +27,20 @@ public class PersistentPeer {
 
     private final Connection view;
 
+    private final Queue<Connection> pool;
+
+    private boolean released;
+
     public PersistentPeer(Connection connection) {
+        this(connection, null);
+    }
+
+    /**
+     * @param pool where release puts the connection, or null to close it
+     */
+    public PersistentPeer(Connection connection, Queue<Connection> pool) {
         this.connection = connection;
+        this.pool = pool;
         this.view = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
                 new Class<?>[] { Connection.class }, (proxy, method, args) -> {
                     if (method.getName().startsWith("prepare") && args != null && args[0] instanceof String) {
@@ -45,7 +60,7 @@ public class PersistentPeer {
      */
     public Connection getConnection() throws PersistenceException {
         try {
-            if (connection.isClosed()) {
+            if (released || connection.isClosed()) {
                 throw new PersistenceException("The peer was released");
             }
         } catch (SQLException e) {
@@ -55,13 +70,18 @@ public class PersistentPeer {
     }
 
     /**
-     * Closes the connection; work not committed is rolled back.
+     * Hands the connection back to the pool, or closes it; work not committed is rolled back.
      */
     public void release() {
         try {
-            if (!connection.isClosed()) {
+            if (!released && !connection.isClosed()) {
+                released = true;
                 connection.rollback();
-                connection.close();
+                if (pool != null) {
+                    pool.add(connection);
+                } else {
+                    connection.close();
+                }
             }
         } catch (SQLException e) {
             LoggingManager.getLogger(PersistentPeer.class).error(e);

@@ -8,6 +8,10 @@ import com.caldazo.persist.peer.PersistentPeer;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Hands out peers, each holding a JDBC connection with autocommit off.
@@ -23,6 +27,11 @@ public class PersistentServer {
 
     private final String password;
 
+    /** The connections of released peers, per URL and user, lent out again. */
+    private static final Map<String, Queue<Connection>> IDLE = new ConcurrentHashMap<String, Queue<Connection>>();
+
+    private final Queue<Connection> idle;
+
     /**
      * A server on the database that the settings name.
      */
@@ -35,17 +44,21 @@ public class PersistentServer {
         this.url = url;
         this.user = user;
         this.password = password;
+        this.idle = IDLE.computeIfAbsent(url + " " + user, k -> new ConcurrentLinkedQueue<Connection>());
     }
 
     /**
-     * @return a peer with a new connection; release it when done
+     * @return a peer with an idle or a new connection; release it when done
      * @throws PersistenceException if the database cannot be reached
      */
     public PersistentPeer getPersistentPeer() throws PersistenceException {
         try {
-            Connection c = DriverManager.getConnection(url, user, password);
-            c.setAutoCommit(false);
-            return new PersistentPeer(c);
+            Connection c = idle.poll();
+            if (c == null || !c.isValid(5)) {
+                c = DriverManager.getConnection(url, user, password);
+                c.setAutoCommit(false);
+            }
+            return new PersistentPeer(c, idle);
         } catch (SQLException e) {
             throw new PersistenceException("Cannot connect to " + url, e);
         }
