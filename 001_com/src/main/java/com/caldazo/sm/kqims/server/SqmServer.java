@@ -6,6 +6,8 @@ import com.caldazo.persist.server.PersistentServer;
 import com.caldazo.provision.core.agent.spi.session.ProvisioningAgentRemote;
 import com.caldazo.provision.core.agent.spi.session.ProvisioningAgentServer;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSessionServant;
+import com.ibm.sa.sqm.slo.service.session.SloSessionRemoteManager;
+import com.ibm.sa.sqm.slo.service.spi.session.SloSessionManagement;
 
 import java.nio.file.Paths;
 import java.rmi.Remote;
@@ -83,6 +85,9 @@ public class SqmServer {
         kqiModelSession = new KqiModelMultiManagementSessionServant();
         bind("KqiModel", "Management", "DEFAULT", kqiModelSession);
         bindAgents(kqiModelSession);
+        SloSessionRemoteManager sloSession = new SloSessionRemoteManager(kqiModelSession);
+        bind(SloSessionManagement.ENTITY_TYPE, SloSessionManagement.SESSION_TYPE, "DEFAULT", sloSession);
+        bindAgents(sloSession);
     }
 
     /** Binds a session as domain/type/instance. */

@@ -288,6 +288,7 @@ public final class SLOKQIModelRule extends GenericValidator {
 				errors.add(makeError(12, 
 									new Object[] { mv.getModelName(), slo.getName() }));
 			}
+			resolved.setDimension(-1);
 		}
 
 		resolved.setResourceTypeName(rt.getName());

@@ -1,0 +1,185 @@
+package com.ibm.sa.sqm.slo.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.persist.peer.PersistentPeer;
+import com.caldazo.persist.server.PersistentServer;
+import com.caldazo.provision.core.broker.spi.ProvisioningBroker;
+import com.caldazo.provision.core.spi.ProvisioningRequest;
+import com.caldazo.sm.kqims.server.SqmServer;
+import com.ibm.sa.sqm.slo.service.spi.event.SLOChangeEvent;
+import com.ibm.sa.sqm.slo.service.spi.event.SLOChangeReceiver;
+import com.ibm.sa.sqm.slo.service.spi.session.SloSessionManagement;
+import com.ibm.sa.sqm.slo.service.spi.transfer.SloAssessmentIterator;
+import com.ibm.sa.sqm.slo.service.transfer.SloAssessmentValue;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * Jobs 5, 7 and 8 against the SQM server started in-process, with the sample reference data and
+ * KQI models: SLO provisioning by the broker, the SLO session looked up in the registry, and the
+ * SLO change events.
+ */
+public class SloJobsTest {
+
+    private static SqmServer server;
+    private static SloSessionManagement session;
+    private static File responses;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("sqm.db.url", "jdbc:h2:mem:slojobs;MODE=Oracle;DB_CLOSE_DELAY=-1");
+        System.setProperty("sqm.jms.url", "vm://localhost?broker.persistent=false");
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("sqm.rmi.port", String.valueOf(s.getLocalPort()));
+        }
+        server = new SqmServer();
+        server.start();
+        sql("RUNSCRIPT FROM 'samples/kqimodel/reference-data.sql'");
+        responses = Files.createTempDirectory("slo").toFile();
+        new ProvisioningBroker(responses).send(new File("samples/kqimodel/simple_request.xml"), "");
+        session = (SloSessionManagement) SessionLocatorImpl.getSessionLocator().lookupSession("sqmslo",
+                "LookupSession", "DEFAULT");
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    /** Runs a statement; for a query, gives its rows, each row's columns joined by spaces. */
+    private static List<String> sql(String sql) throws Exception {
+        List<String> rows = new ArrayList<String>();
+        PersistentPeer peer = new PersistentServer().getPersistentPeer();
+        try (Statement st = peer.getConnection().createStatement()) {
+            if (st.execute(sql)) {
+                ResultSet rs = st.getResultSet();
+                while (rs.next()) {
+                    StringBuilder row = new StringBuilder(rs.getString(1));
+                    for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
+                        row.append(' ').append(rs.getString(i));
+                    rows.add(row.toString());
+                }
+            }
+            peer.getConnection().commit();
+        } finally {
+            peer.release();
+        }
+        return rows;
+    }
+
+    /** Sends a sample request file; gives each answer's element, result and details. */
+    private static List<String> send(String sample) throws Exception {
+        File response = new ProvisioningBroker(responses).send(new File("samples/slo/" + sample), "").get(0);
+        List<String> answers = new ArrayList<String>();
+        Node n = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(response).getDocumentElement()
+                .getFirstChild();
+        for (; n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                Node details = ((Element) n).getElementsByTagName("details").item(0);
+                answers.add(n.getNodeName() + " " + ((Element) n).getAttribute("result")
+                        + (details == null ? "" : " " + details.getTextContent()));
+            }
+        }
+        return answers;
+    }
+
+    private static void provision(String xml) throws Exception {
+        String response = session.provision(new ProvisioningRequest("sqmSloAgent", "test", "<requests>" + xml
+                + "</requests>")).getResponse();
+        assertTrue(response, !response.contains("FAILURE"));
+    }
+
+    private static final String RULES = "CellTraffic'><rules><rule priority='1' tags='*' violationExpression='value &gt; ";
+
+    /** Job 5: create or update with rules, delete and the searches, by the broker; the failures. */
+    @Test
+    public void provisioning() throws Exception {
+        for (String answer : send("slo_request.xml"))
+            assertTrue(answer, answer.endsWith("SUCCESS"));
+        String rules = "SELECT r.priority, r.tags, (SELECT COUNT(*) FROM SLM_SLO_RULE_TAGS t WHERE t.rule_id = r.id) "
+                + "FROM SLM_SLO_CATALOG c JOIN SLM_SLO_RULES r ON r.slo_id = c.id WHERE c.name = 'CellTrafficSLO' "
+                + "ORDER BY r.priority";
+        assertEquals(Arrays.asList("1 * 1", "2 gold|platinum 2"), sql(rules));
+        assertEquals(Arrays.asList("createOrUpdateSqmSlo SUCCESS", "deleteSqmSlo SUCCESS"),
+                send("slo_update_request.xml"));
+        assertEquals(Arrays.asList("1 * 1", "2 gold 1"), sql(rules));
+        assertEquals(Arrays.asList("0"), sql("SELECT COUNT(*) FROM SLM_SLO_CATALOG WHERE name = 'CellTrafficDefault'"));
+        List<String> bad = send("slo_bad_request.xml");
+        String[] codes = { " 5: NoSuchModel", " 202: ", " 9: Region", " 108: ", " 18: NoSuchSLO" };
+        for (int i = 0; i < codes.length; i++)
+            assertTrue(bad.get(i), bad.get(i).contains("FAILURE") && bad.get(i).contains(codes[i]));
+    }
+
+    private static List<String> values(SloAssessmentIterator it) throws Exception {
+        List<String> values = new ArrayList<String>();
+        for (SloAssessmentValue v : it.getNext(10))
+            values.add(v.getResourceName() + ":" + v.getNewState());
+        it.release();
+        return values;
+    }
+
+    /** Job 7: a client looks the SLO session up and reads an SLO and its assessment results. */
+    @Test
+    public void lookup() throws Exception {
+        provision("<createOrUpdateSqmSlo name='LookupSLO' kqiModelName='" + RULES + "900'/></rules></createOrUpdateSqmSlo>");
+        String insert = "INSERT INTO SLM_SLO_EVALUATION (slo_id, resourcename, startinterval, endinterval, newstate) "
+                + "SELECT id, '%s', DATEADD('HOUR', %d, CURRENT_TIMESTAMP), CURRENT_TIMESTAMP, %d FROM SLM_SLO_CATALOG "
+                + "WHERE name = 'LookupSLO'";
+        sql(String.format(insert, "cellA", -2, 1));
+        sql(String.format(insert, "cellA", -1, 3));
+        sql(String.format(insert, "cellB", -72, 2));
+        assertEquals("CellTraffic Cell", session.getSloByName("LookupSLO").getModelname() + " "
+                + session.getSloByName("LookupSLO").getResourceTypeName());
+        List<String> probe = new ArrayList<String>();
+        for (Slo slo : session.getSLO("PROBE"))
+            probe.add(slo.getName());
+        assertTrue(probe.toString(), probe.contains("LookupSLO"));
+        Date now = new Date(), begin = new Date(now.getTime() - 5 * 86400000L);
+        assertEquals(Arrays.asList("cellB:2", "cellA:1", "cellA:3"), values(session.getAssessmentResults("LookupSLO", begin, now)));
+        assertEquals(Arrays.asList("cellA:1", "cellA:3"), values(session.getAssessmentResults("LookupSLO", begin, now, "cellA")));
+        assertEquals(Arrays.asList("cellA:3"), values(session.getLatestAssessmentResults("LookupSLO")));
+        assertEquals(Arrays.asList("cellA:3"), values(session.getLatestAssessmentResults("LookupSLO", "cellA")));
+        List<String> names = new ArrayList<String>(session.getEvaluatedResourceNames("LookupSLO", begin, now));
+        Collections.sort(names);
+        assertEquals(Arrays.asList("cellA", "cellB"), names);
+        assertEquals(Arrays.asList("cellA"), session.getLatestEvaluatedResourceNames("LookupSLO"));
+    }
+
+    /** Job 8: creating, updating and deleting an SLO send the events that a receiver gets. */
+    @Test
+    public void changeEvents() throws Exception {
+        SLOChangeReceiver receiver = new SLOChangeReceiver();
+        provision("<createOrUpdateSqmSlo name='EventSLO' kqiModelName='" + RULES + "900'/></rules></createOrUpdateSqmSlo>");
+        provision("<createOrUpdateSqmSlo name='EventSLO' kqiModelName='" + RULES + "950'/></rules></createOrUpdateSqmSlo>");
+        provision("<deleteSqmSlo name='EventSLO'/>");
+        List<String> events = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            SLOChangeEvent e = receiver.getMessage(10000);
+            events.add(e.getEventType() + " " + e.getSlo().getName() + " " + e.getDataSourceType() + " "
+                    + e.getSlo().getRules()[0].getViolation());
+        }
+        receiver.shutdown();
+        assertEquals(Arrays.asList("Create EventSLO PROBE value > 900", "Update EventSLO PROBE value > 950",
+                "Delete EventSLO PROBE value > 950"), events);
+    }
+}
