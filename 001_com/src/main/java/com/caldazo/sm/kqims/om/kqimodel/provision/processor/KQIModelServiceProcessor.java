@@ -397,7 +397,8 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
             generator.writeSuccessResponse(task.getService(), object);
             return object;
         } catch (Exception exception) {
-            generator.writeFailureResponse(task.getService(), keyOf(task.getName()), "Object Creation Error", exception);
+            generator.writeFailureResponse(task.getService(), keyOf(task.getName()), "Object Creation Error",
+                    exception);
             terminateOnPolicy();
             return null;
         }
@@ -444,7 +445,8 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
             server.removeEntityByKey(key);
             generator.writeSuccessResponse(task.getService(), original);
         } catch (Exception exception) {
-            generator.writeFailureResponse(task.getService(), keyOf(task.getName()), "Object Deletion Error", exception);
+            generator.writeFailureResponse(task.getService(), keyOf(task.getName()), "Object Deletion Error",
+                    exception);
             terminateOnPolicy();
         }
     }

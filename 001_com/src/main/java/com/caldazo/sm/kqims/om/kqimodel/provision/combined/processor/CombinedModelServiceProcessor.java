@@ -142,7 +142,8 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor impl
             }
         } catch (Exception exception) {
             for (int i = index; i < pendingServices.size(); i++) {
-                generator.writeFailureResponse(pendingServices.get(i).getService(), "Service Execution Error", exception);
+                generator.writeFailureResponse(pendingServices.get(i).getService(), "Service Execution Error",
+                        exception);
             }
             terminateOnPolicy();
         } finally {
@@ -347,7 +348,8 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor impl
             return;
         }
         try {
-            String state = parameters + "?" + escape(formula) + (weightFormula == null ? "" : "?" + escape(weightFormula));
+            String state = parameters + "?" + escape(formula)
+                    + (weightFormula == null ? "" : "?" + escape(weightFormula));
             ((CombinedKqiModelContent) construct).storeComputation(
                     (CombinedComputation) new CombinedComputation().unmarshal(state));
         } catch (Exception exception) {

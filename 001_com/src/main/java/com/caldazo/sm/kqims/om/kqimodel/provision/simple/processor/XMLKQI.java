@@ -6,7 +6,8 @@ import com.caldazo.provision.core.xml.ProvisioningSAXElement;
 import org.xml.sax.Attributes;
 
 /**
- * Parses a kqi element: an expression, or a formula and weight formula, over the parameters that follow.
+ * Parses a kqi element: an expression, or a formula and weight formula, over the parameters
+ * that follow.
  */
 public class XMLKQI extends ProvisioningSAXElement {
 

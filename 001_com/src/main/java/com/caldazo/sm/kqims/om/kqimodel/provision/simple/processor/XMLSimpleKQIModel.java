@@ -6,7 +6,8 @@ import com.caldazo.provision.core.xml.ProvisioningSAXElement;
 import org.xml.sax.Attributes;
 
 /**
- * Parses a simpleKQIModel element, the form in which search results are read back by a search update or search delete: an object with its key.
+ * Parses a simpleKQIModel element, the form in which search results are read back by a search
+ * update or search delete: an object with its key.
  */
 public class XMLSimpleKQIModel extends ProvisioningSAXElement {
 
