@@ -56,7 +56,7 @@ public class SloJobsTest {
         server.start();
         sql("RUNSCRIPT FROM 'samples/kqimodel/reference-data.sql'");
         responses = Files.createTempDirectory("slo").toFile();
-        new ProvisioningBroker(responses).send(new File("samples/kqimodel/simple_request.xml"), "");
+        new ProvisioningBroker(responses).send(new File("samples/kqimodel/1_simple_request.xml"), "");
         session = (SloSessionManagement) SessionLocatorImpl.getSessionLocator().lookupSession("sqmslo",
                 "LookupSession", "DEFAULT");
     }
@@ -114,17 +114,17 @@ public class SloJobsTest {
     /** Job 5: create or update with rules, delete and the searches, by the broker; the failures. */
     @Test
     public void provisioning() throws Exception {
-        for (String answer : send("slo_request.xml"))
+        for (String answer : send("1_slo_request.xml"))
             assertTrue(answer, answer.endsWith("SUCCESS"));
         String rules = "SELECT r.priority, r.tags, (SELECT COUNT(*) FROM SLM_SLO_RULE_TAGS t WHERE t.rule_id = r.id) "
                 + "FROM SLM_SLO_CATALOG c JOIN SLM_SLO_RULES r ON r.slo_id = c.id WHERE c.name = 'CellTrafficSLO' "
                 + "ORDER BY r.priority";
         assertEquals(Arrays.asList("1 * 1", "2 gold|platinum 2"), sql(rules));
         assertEquals(Arrays.asList("createOrUpdateSqmSlo SUCCESS", "deleteSqmSlo SUCCESS"),
-                send("slo_update_request.xml"));
+                send("2_slo_update_request.xml"));
         assertEquals(Arrays.asList("1 * 1", "2 gold 1"), sql(rules));
         assertEquals(Arrays.asList("0"), sql("SELECT COUNT(*) FROM SLM_SLO_CATALOG WHERE name = 'CellTrafficDefault'"));
-        List<String> bad = send("slo_bad_request.xml");
+        List<String> bad = send("3_slo_bad_request.xml");
         String[] codes = { " 5: NoSuchModel", " 202: ", " 9: Region", " 108: ", " 18: NoSuchSLO" };
         for (int i = 0; i < codes.length; i++)
             assertTrue(bad.get(i), bad.get(i).contains("FAILURE") && bad.get(i).contains(codes[i]));
