@@ -71,9 +71,10 @@ public final class KQIEventDecoder implements OmEntityValueEventDecoder {
           return;        
        }
 
-       // A key that cannot be read is reported by a message, not a stack trace, and the remaining
-       // fields are still printed.
+       // A key that cannot be read, or a value without key (a KQISnapshot), is reported by a
+       // message, not a stack trace, and the remaining fields are still printed.
        try {
+          if (null == theKqi.getEntityKey()) throw new OMIllegalStateException("no KQI key");
           outStream.println(bundle.loadString("kqims.om.kqi.decoder.event.kqikey") +
                             ((KQIKey)(KQIKey)theKqi.getEntityKey()).marshal());  
 
