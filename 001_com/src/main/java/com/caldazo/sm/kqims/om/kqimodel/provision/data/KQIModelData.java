@@ -365,6 +365,13 @@ public abstract class KQIModelData {
 	}
 
 	/**
+	 * @return Returns the warning threshold (a value, unlike the warning level).
+	 */
+	public Double getWarningThreshold() {
+		return warningThreshold;
+	}
+
+	/**
 	 * @param warningLevel
 	 *            the warning level to set.
 	 */

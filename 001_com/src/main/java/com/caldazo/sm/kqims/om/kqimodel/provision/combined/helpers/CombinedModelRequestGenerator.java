@@ -173,6 +173,9 @@ public class CombinedModelRequestGenerator {
 			value = combinedKQIModelData.getWarningLevel();
 			if (value != null)
 				thresholdInfo.attribute("warningThreshold", value.toString());
+			value = combinedKQIModelData.getWarningThreshold();
+			if (value != null)
+				thresholdInfo.attribute("warningThresholdValue", value.toString());
 			KqiOperatorTypes operator=null;
 			value = combinedKQIModelData.getOperator();
 			if (value != null) {

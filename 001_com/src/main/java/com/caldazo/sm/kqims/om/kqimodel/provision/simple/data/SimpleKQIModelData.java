@@ -22,6 +22,9 @@ public class SimpleKQIModelData extends KQIModelData
   protected String formulaName = null;
   protected String datasourceType = null;
   protected Integer timeSliceOffset = null;
+  /** Step and start offset of a time aggregation window, in minutes. */
+  protected Integer timeStep = null;
+  protected Integer startOffset = null;
   protected String persistenceInfo = null;
   protected String instantiationMethod = null;
   protected Boolean kpi = null;
@@ -79,6 +82,8 @@ public class SimpleKQIModelData extends KQIModelData
       persisted = new Boolean(persistInfo.getIsPersisted());
     }
     timeSliceOffset = modelBean.getTimeSliceOffSet();
+    timeStep = modelBean.getTimeStep();
+    startOffset = modelBean.getStartOffset();
     persistenceInfo = modelBean.getPersistenceInfo();
     instantiationMethod = modelBean.getInstantiationMethod();
     kpi = modelBean.isKpi();
@@ -98,6 +103,8 @@ public class SimpleKQIModelData extends KQIModelData
     this.formulaName = null;
     this.datasourceType = null;
     this.timeSliceOffset = null;
+    this.timeStep = null;
+    this.startOffset = null;
     this.persistenceInfo = null;
     this.instantiationMethod = null;
     this.kpi = null;
@@ -287,6 +294,16 @@ public class SimpleKQIModelData extends KQIModelData
   public void setTimeSliceOffset(Integer timeSliceOffset)
   {
     this.timeSliceOffset = timeSliceOffset;
+  }
+
+  public Integer getTimeStep()
+  {
+    return timeStep;
+  }
+
+  public Integer getStartOffset()
+  {
+    return startOffset;
   }
 
   /**

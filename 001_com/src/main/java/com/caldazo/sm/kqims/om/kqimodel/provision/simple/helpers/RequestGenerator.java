@@ -11,7 +11,9 @@ import com.caldazo.sm.kqims.om.kqimodel.support.PersistenceInfo;
 import com.caldazo.sm.kqims.om.kqimodel.support.TagEnum;
 import com.caldazo.sm.kqims.om.kqimodel.support.TagList;
 import com.caldazo.sm.kqims.om.kqimodel.support.WeightUnit;
+import com.caldazo.sm.kqims.om.kqimodel.support.WindowType;
 import com.caldazo.util.FastTokenizer;
+import com.caldazo.util.TimeOffset;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -263,6 +265,12 @@ public class RequestGenerator
                 contractElement.attribute("warningThreshold", value.toString());
             }
 
+            value = data.getWarningThreshold();
+            if (value != null)
+            {
+                contractElement.attribute("warningThresholdValue", value.toString());
+            }
+
             KqiOperatorTypes operator = null;
 
             // A missing operator becomes INVALID, so thresholdInfo always has an operator
@@ -312,11 +320,78 @@ public class RequestGenerator
             tagsElement.endElement();
         }
 
-        // These are three mutually exclusive cases. A predefined formula with a positive time
-        // slice, such as 5, gives historical or running. The same with a time slice of exactly 0
-        // gives kqi. Anything else, including "Custom", "n/a" inputs, or a negative or null time
-        // slice, goes to the kpi branch if persistence info exists, and otherwise adds no child.
-        if (data.getFormulaName() != null
+        // Time aggregation, group aggregation and expression models come first, by formula name;
+        // their inputs are 'model;aggregate;drilldown', 'model;aggregate;drilldown;dimension;tags'
+        // and 'name;model;aggregate|...', window, step and offset are minutes.
+        String formulaName = data.getFormulaName();
+        ArrayList<String> fields = data.getInputs() == null ? null : new FastTokenizer(";").parse(data.getInputs());
+        if ("TimeAggregation".equals(formulaName))
+        {
+            ProvisionableElement e = requestElement.startElement("timeAggregation");
+            e.attribute("windowType", WindowType.getWindowType(data.getWindowType().intValue()).toString());
+            String[] names = { "window", "step", "offset" };
+            Integer[] minutes = { data.getWindowSize(), data.getTimeStep(), data.getStartOffset() };
+            for (int i = 0; i < names.length; i++)
+            {
+                if (minutes[i] != null)
+                {
+                    e.attribute(names[i], new TimeOffset(minutes[i].intValue() * 60000L).toString());
+                }
+            }
+            e.attribute("model", fields.get(0));
+            e.attribute("aggregate", fields.get(1));
+            e.attribute("drilldown", fields.get(2));
+            e.endElement();
+        }
+        else if ("GroupAggregation".equals(formulaName))
+        {
+            ProvisionableElement e = requestElement.startElement("groupAggregation");
+            e.attribute("model", fields.get(0));
+            e.attribute("aggregate", fields.get(1));
+            e.attribute("drilldown", fields.get(2));
+            // the dimension is held as the base type's index; the request names it from 1
+            if (fields.get(3).length() > 0)
+            {
+                e.attribute("dimension", String.valueOf(Integer.parseInt(fields.get(3)) + 1));
+            }
+            if (fields.get(4).length() > 0)
+            {
+                e.attribute("tags", fields.get(4));
+            }
+            e.endElement();
+        }
+        else if ("Expression".equals(formulaName))
+        {
+            // formula and weight formula are held in the persistence info
+            PersistenceInfo info = new PersistenceInfo();
+            try
+            {
+                info.unmarshal(data.getPersistenceInfo());
+            }
+            catch (java.lang.Exception ex)
+            {
+                throw new ProvisionException(ex);
+            }
+            ProvisionableElement e = requestElement.startElement("kqi");
+            e.attribute("formula", info.getContextColumnName());
+            e.attribute("weightFormula", info.getHmdlType());
+            for (String parameter : new FastTokenizer("|").parse(data.getInputs()))
+            {
+                ArrayList<String> p = new FastTokenizer(";").parse(parameter);
+                ProvisionableElement paramElement = e.startElement("parameter");
+                paramElement.attribute("name", p.get(0));
+                paramElement.attribute("model", p.get(1));
+                paramElement.attribute("aggregate", p.get(2));
+                paramElement.endElement();
+            }
+            e.endElement();
+        }
+        // Then three mutually exclusive cases. A predefined formula with a positive time slice,
+        // such as 5, gives historical or running. The same with a time slice of 0 or none (as the
+        // agent stores a kqi model) gives kqi. Anything else, including "Custom", "n/a" inputs, or
+        // a negative time slice, goes to the kpi branch if persistence info exists, and otherwise
+        // adds no child.
+        else if (data.getFormulaName() != null
                 && !data.getFormulaName().equals("Custom")
                 && data.getInputs() != null && !data.getInputs().equals("n/a")
                 && data.getTimeSliceOffset() != null
@@ -405,7 +480,7 @@ public class RequestGenerator
         else if (data.getFormulaName() != null
                 && !data.getFormulaName().equals("Custom")
                 && data.getInputs() != null && !data.getInputs().equals("n/a")
-                && ZERO.equals(data.getTimeSliceOffset()))
+                && (data.getTimeSliceOffset() == null || ZERO.equals(data.getTimeSliceOffset())))
         {
 
             ProvisionableElement kqiElement = requestElement
