@@ -98,6 +98,20 @@ public class KQIModelCachesTest {
         waitFor(() -> cache.getModel("jitter") == null && cache.getModelById(jitter.getPrimaryKey().toString()) == null);
     }
 
+    /** A model whose resource type is unknown is skipped; the cache loads the others. */
+    @Test
+    public void serverCacheLoadsPastAModelWithoutResourceType() throws Exception {
+        SimpleKqiModelContent noType = (SimpleKqiModelContent) session.makeEntityValue("SimpleKqiModel");
+        noType.setModelName("notype");
+        noType.setCategory("tin");
+        noType.setRollupId(3);
+        session.createEntityByValue(noType);
+        create("usable", "tin");
+        KQIModelCache cache = KQIModelCache.init();
+        assertTrue(cache.getModel("usable") != null);
+        assertNull(cache.getModel("notype"));
+    }
+
     /** Job 11: the GUI cache lists the models, groups them by category and tells of a new one. */
     @Test
     public void guiCacheListsGroupsAndTellsItsListener() throws Exception {

@@ -111,7 +111,7 @@ public class KQIModelCache implements EventListener {
 			return null;
 		}
 		if (model.getType() == null) {
-			trace.error(11, new Object[] { m.getModelName(), m.extractResourceTypeKey().getPrimaryKey().toString()});
+			trace.error(11, new Object[] { m.getModelName(), m.getResourceType()});
 			return null;
 		}
 		// Both maps point to the same instance, so lookups by name and by id return the same
