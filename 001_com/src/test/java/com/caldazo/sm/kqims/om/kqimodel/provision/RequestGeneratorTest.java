@@ -49,8 +49,8 @@ public class RequestGeneratorTest {
         }
         File dir = new File("target/generated-requests");
         ProvisioningBroker broker = new ProvisioningBroker(dir);
-        broker.sendRequestFile(new File("samples/kqimodel/simple_request.xml"));
-        broker.sendRequestFile(new File("samples/kqimodel/combined_request.xml"));
+        broker.sendRequestFile(new File("samples/kqimodel/1_simple_request.xml"));
+        broker.sendRequestFile(new File("samples/kqimodel/2_combined_request.xml"));
         int successes = broker.getSuccessCount();
         KqiModelMultiManagementSession session = (KqiModelMultiManagementSession) SessionLocatorImpl
                 .getSessionLocator().lookupSession("KqiModel", "Management", "DEFAULT");
@@ -61,7 +61,7 @@ public class RequestGeneratorTest {
             File file = new File(dir, op + "_request.xml");
             try (FileWriter out = new FileWriter(file)) {
                 ProvisionableElementStAXWriter writer = new ProvisionableElementStAXWriter(out);
-                ProvisionableElement request = new ProvisionableElement(null, writer).startElement("request");
+                ProvisionableElement request = new ProvisionableElement(null, writer).startElement("requests");
                 for (EntityValue m : models) {
                     String copy = ((KqiModelValue) m).getModelName() + "Copy";
                     if (m instanceof SimpleKqiModelContent) {
