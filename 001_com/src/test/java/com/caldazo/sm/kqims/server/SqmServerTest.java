@@ -19,7 +19,6 @@ import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.query.KMQueryValue;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,13 +40,7 @@ public class SqmServerTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("sqm.db.url", "jdbc:h2:mem:sqmservertest;MODE=Oracle;DB_CLOSE_DELAY=-1");
-        System.setProperty("sqm.jms.url", "vm://localhost?broker.persistent=false");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("sqm.rmi.port", String.valueOf(s.getLocalPort()));
-        }
-        server = new SqmServer();
-        server.start();
+        server = TestServer.start("sqmservertest");
         session = (KqiModelMultiManagementSession) SessionLocatorImpl.getSessionLocator()
                 .lookupSession("KqiModel", "Management", "DEFAULT");
     }

@@ -1,14 +1,14 @@
 package com.ibm.sa.sqm.slo.service;
 
+import static com.caldazo.sm.kqims.server.TestServer.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
-import com.caldazo.persist.peer.PersistentPeer;
-import com.caldazo.persist.server.PersistentServer;
 import com.caldazo.provision.core.broker.spi.ProvisioningBroker;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.sm.kqims.server.SqmServer;
+import com.caldazo.sm.kqims.server.TestServer;
 import com.ibm.sa.sqm.slo.service.spi.event.SLOChangeEvent;
 import com.ibm.sa.sqm.slo.service.spi.event.SLOChangeReceiver;
 import com.ibm.sa.sqm.slo.service.spi.session.SloSessionManagement;
@@ -16,10 +16,7 @@ import com.ibm.sa.sqm.slo.service.spi.transfer.SloAssessmentIterator;
 import com.ibm.sa.sqm.slo.service.transfer.SloAssessmentValue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,13 +44,7 @@ public class SloJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("sqm.db.url", "jdbc:h2:mem:slojobs;MODE=Oracle;DB_CLOSE_DELAY=-1");
-        System.setProperty("sqm.jms.url", "vm://localhost?broker.persistent=false");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("sqm.rmi.port", String.valueOf(s.getLocalPort()));
-        }
-        server = new SqmServer();
-        server.start();
+        server = TestServer.start("slojobs");
         sql("RUNSCRIPT FROM 'samples/kqimodel/reference-data.sql'");
         responses = Files.createTempDirectory("slo").toFile();
         new ProvisioningBroker(responses).send(new File("samples/kqimodel/1_simple_request.xml"), "");
@@ -64,27 +55,6 @@ public class SloJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
-    }
-
-    /** Runs a statement; for a query, gives its rows, each row's columns joined by spaces. */
-    private static List<String> sql(String sql) throws Exception {
-        List<String> rows = new ArrayList<String>();
-        PersistentPeer peer = new PersistentServer().getPersistentPeer();
-        try (Statement st = peer.getConnection().createStatement()) {
-            if (st.execute(sql)) {
-                ResultSet rs = st.getResultSet();
-                while (rs.next()) {
-                    StringBuilder row = new StringBuilder(rs.getString(1));
-                    for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
-                        row.append(' ').append(rs.getString(i));
-                    rows.add(row.toString());
-                }
-            }
-            peer.getConnection().commit();
-        } finally {
-            peer.release();
-        }
-        return rows;
     }
 
     /** Sends a sample request file; gives each answer's element, result and details. */

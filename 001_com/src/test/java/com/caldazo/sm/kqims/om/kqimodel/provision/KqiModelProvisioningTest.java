@@ -1,19 +1,16 @@
 package com.caldazo.sm.kqims.om.kqimodel.provision;
 
+import static com.caldazo.sm.kqims.server.TestServer.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.caldazo.provision.core.broker.spi.ProvisioningBroker;
 import com.caldazo.sm.kqims.server.SqmServer;
+import com.caldazo.sm.kqims.server.TestServer;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,8 +33,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class KqiModelProvisioningTest {
 
-    private static final String URL = "jdbc:h2:mem:provisioningtest;MODE=Oracle;DB_CLOSE_DELAY=-1";
-
     @ClassRule
     public static TemporaryFolder responses = new TemporaryFolder();
 
@@ -45,14 +40,8 @@ public class KqiModelProvisioningTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("sqm.db.url", URL);
-        System.setProperty("sqm.jms.url", "vm://localhost?broker.persistent=false");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("sqm.rmi.port", String.valueOf(s.getLocalPort()));
-        }
-        server = new SqmServer();
-        server.start();
-        names("RUNSCRIPT FROM 'samples/kqimodel/reference-data.sql'");
+        server = TestServer.start("provisioningtest");
+        sql("RUNSCRIPT FROM 'samples/kqimodel/reference-data.sql'");
     }
 
     @AfterClass
@@ -67,7 +56,7 @@ public class KqiModelProvisioningTest {
         assertEquals("[0, 19]", results(response));
         assertEquals(Arrays.asList("CellBlocks", "CellDrops", "CellTraffic", "CellTrafficAverage", "CellTrafficDay",
                 "CellTrafficHourly", "DropPercent", "DropRatio", "ServiceTraffic"),
-                names("SELECT modelname FROM sa_kqi_simplemodel ORDER BY modelname"));
+                sql("SELECT modelname FROM sa_kqi_simplemodel ORDER BY modelname"));
         assertEquals("[9, 4, 1, 5]", Arrays.toString(new int[] { keys(response, "searchForAllSimpleKQIModels"),
             keys(response, "searchForSimpleKQIModelsByCategory"), keys(response, "searchForSimpleKQIModelsByRT"),
             keys(response, "searchForSimpleKQIModelsByPackage") }));
@@ -80,7 +69,7 @@ public class KqiModelProvisioningTest {
         String response = send("2_combined_request.xml");
         assertEquals("[0, 11]", results(response));
         assertEquals(Arrays.asList("CellLoad", "CellQuality", "CellQualityHourly"),
-                names("SELECT modelname FROM sa_kqi_combmodel ORDER BY modelname"));
+                sql("SELECT modelname FROM sa_kqi_combmodel ORDER BY modelname"));
         assertEquals("[3, 2, 3, 2]", Arrays.toString(new int[] { keys(response, "searchForAllCombinedKQIModels"),
             keys(response, "searchForCombinedKQIModelsByCategory"), keys(response, "searchForCombinedKQIModelsByRT"),
             keys(response, "searchForCombinedKQIModelsByPackage") }));
@@ -102,7 +91,7 @@ public class KqiModelProvisioningTest {
                 "Failed to compile formula - unknown variable 'zz' at position 4 of \"a + zz\"", "6",
                 "No computation specified"), details);
         assertEquals(Arrays.asList("CellLoad", "CellQuality", "CellQualityHourly"),
-                names("SELECT modelname FROM sa_kqi_combmodel ORDER BY modelname"));
+                sql("SELECT modelname FROM sa_kqi_combmodel ORDER BY modelname"));
     }
 
     private static String send(String request) throws Exception {
@@ -123,18 +112,5 @@ public class KqiModelProvisioningTest {
     /** @return the number of models a search answered */
     private static int keys(String response, String search) {
         return count(response.substring(response.indexOf("<" + search), response.indexOf("</" + search)), "<key ");
-    }
-
-    /** @return the first column of the rows of the statement (none for a statement without rows) */
-    private static List<String> names(String sql) throws Exception {
-        List<String> names = new ArrayList<String>();
-        try (Connection c = DriverManager.getConnection(URL, "sa", ""); Statement s = c.createStatement()) {
-            if (s.execute(sql)) {
-                for (ResultSet rs = s.getResultSet(); rs.next();) {
-                    names.add(rs.getString(1));
-                }
-            }
-        }
-        return names;
     }
 }

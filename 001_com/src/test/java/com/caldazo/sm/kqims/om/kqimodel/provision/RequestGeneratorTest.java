@@ -18,13 +18,10 @@ import com.caldazo.sm.kqims.om.kqimodel.provision.simple.helpers.RequestGenerato
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.query.KMQueryValue;
 import com.caldazo.sm.kqims.server.SqmServer;
+import com.caldazo.sm.kqims.server.TestServer;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -36,17 +33,8 @@ public class RequestGeneratorTest {
 
     @Test
     public void generatedRequestsSucceed() throws Exception {
-        System.setProperty("sqm.db.url", "jdbc:h2:mem:requests;MODE=Oracle;DB_CLOSE_DELAY=-1");
-        System.setProperty("sqm.jms.url", "vm://localhost?broker.persistent=false");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("sqm.rmi.port", String.valueOf(s.getLocalPort()));
-        }
-        SqmServer server = new SqmServer();
-        server.start();
-        try (Connection c = DriverManager.getConnection(System.getProperty("sqm.db.url"), "sa", "");
-                Statement st = c.createStatement()) {
-            st.execute("RUNSCRIPT FROM 'samples/kqimodel/reference-data.sql'");
-        }
+        SqmServer server = TestServer.start("requests");
+        TestServer.sql("RUNSCRIPT FROM 'samples/kqimodel/reference-data.sql'");
         File dir = new File("target/generated-requests");
         ProvisioningBroker broker = new ProvisioningBroker(dir);
         broker.sendRequestFile(new File("samples/kqimodel/1_simple_request.xml"));

@@ -12,12 +12,9 @@ import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.cache.spi.KQIModelCache;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
 import com.caldazo.sm.kqims.server.SqmServer;
+import com.caldazo.sm.kqims.server.TestServer;
 import com.caldazo.sm.rm.cache.RTCache;
 
-import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,18 +34,9 @@ public class KQIModelCachesTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("sqm.db.url", "jdbc:h2:mem:kqicaches;MODE=Oracle;DB_CLOSE_DELAY=-1");
-        System.setProperty("sqm.jms.url", "vm://localhost?broker.persistent=false");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("sqm.rmi.port", String.valueOf(s.getLocalPort()));
-        }
-        server = new SqmServer();
-        server.start();
-        try (Connection c = DriverManager.getConnection(System.getProperty("sqm.db.url"), "sa", "");
-                Statement st = c.createStatement()) {
-            st.execute("INSERT INTO sa_res_restype (pkuid, userlabel) VALUES ('rt1', 'Cell')");
-            st.execute("INSERT INTO sa_res_rolluplevel (id, name, restype_fk, levelno) VALUES (3, 'Cell', 'rt1', 0)");
-        }
+        server = TestServer.start("kqicaches");
+        TestServer.sql("INSERT INTO sa_res_restype (pkuid, userlabel) VALUES ('rt1', 'Cell')");
+        TestServer.sql("INSERT INTO sa_res_rolluplevel (id, name, restype_fk, levelno) VALUES (3, 'Cell', 'rt1', 0)");
         session = (KqiModelMultiManagementSession) SessionLocatorImpl.getSessionLocator()
                 .lookupSession("KqiModel", "Management", "DEFAULT");
     }

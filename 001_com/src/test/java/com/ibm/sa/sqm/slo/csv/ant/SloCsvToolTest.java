@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.caldazo.persist.server.PersistentServer;
 import com.caldazo.provision.core.broker.spi.ProvisioningBroker;
 import com.caldazo.sm.kqims.server.SqmServer;
+import com.caldazo.sm.kqims.server.TestServer;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.util.List;
 
 import org.apache.tools.ant.BuildException;
@@ -34,16 +32,8 @@ public class SloCsvToolTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("sqm.db.url", "jdbc:h2:mem:slocsv;MODE=Oracle;DB_CLOSE_DELAY=-1");
-        System.setProperty("sqm.jms.url", "vm://localhost?broker.persistent=false");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("sqm.rmi.port", String.valueOf(s.getLocalPort()));
-        }
-        server = new SqmServer();
-        server.start();
-        Connection c = new PersistentServer().getPersistentPeer().getConnection();
-        c.createStatement().execute("RUNSCRIPT FROM 'samples/kqimodel/reference-data.sql'");
-        c.commit();
+        server = TestServer.start("slocsv");
+        TestServer.sql("RUNSCRIPT FROM 'samples/kqimodel/reference-data.sql'");
         work = Files.createTempDirectory("slocsv").toFile();
         new ProvisioningBroker(work).send(new File("samples/kqimodel/1_simple_request.xml"), "");
     }
