@@ -2,32 +2,14 @@
 package com.caldazo.provision.core.agent.processor;
 
 import com.caldazo.provision.core.agent.spi.service.ProvisioningService;
-import com.caldazo.provision.core.xml.ProvisioningSAXBroker;
-
-import org.xml.sax.Attributes;
 
 /**
- * Handles the request element of a search-delete service. The start tag activates the service and
- * starts an object from the element's attributes; the nested search element then reads the objects
- * it finds back into the processor (isReadingSearchResults() is true meanwhile), and each object
- * read is deleted when it ends. The end tag ends the reading back.
+ * Handles the request element of a search-delete service as {@link XMLSearchUpdate} does; each
+ * object that the nested search reads back is deleted when it ends.
  */
-public class XMLSearchDelete extends XMLService {
+public class XMLSearchDelete extends XMLSearchUpdate {
 
     public XMLSearchDelete(ProvisioningService service) {
         super(service);
-    }
-
-    @Override
-    public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
-        AbstractServiceProcessor processor = (AbstractServiceProcessor) broker;
-        processor.activateService(service, attributes);
-        processor.searchContext = true;
-        processor.objectStart(attributes);
-    }
-
-    @Override
-    public void handleEnd(ProvisioningSAXBroker broker, String value) {
-        ((AbstractServiceProcessor) broker).searchContext = false;
     }
 }
