@@ -2,8 +2,6 @@
  * local object over the domain's JMS topic, so that listeners stay in the caller's process. */
 package com.caldazo.om.support.sessions;
 
-import com.caldazo.log.manager.LoggingManager;
-import com.caldazo.log.spi.CTLogger;
 import com.caldazo.om.events.EventFilter;
 import com.caldazo.om.events.EventListener;
 import com.caldazo.om.events.Subscription;
@@ -23,8 +21,6 @@ public class EventSessionImpl extends GenericSession implements EventSession {
 
     private static final long serialVersionUID = 1L;
 
-    private static final CTLogger trace = LoggingManager.getLogger(EventSessionImpl.class);
-
     private static final String[] FILTER_TYPES = { "Create", "Update", "Delete" };
 
     /**
@@ -32,10 +28,6 @@ public class EventSessionImpl extends GenericSession implements EventSession {
      */
     public EventSessionImpl(String domain) {
         super("Event", domain);
-    }
-
-    protected CTLogger getTraceAccess() {
-        return trace;
     }
 
     public String[] getFilterTypes() {

@@ -1,7 +1,6 @@
 /* Stand-in for the maker's object-model session framework: the base of client-side sessions. */
 package com.caldazo.om.support.sessions;
 
-import com.caldazo.log.spi.CTLogger;
 import com.caldazo.om.sessions.Session;
 
 import java.io.Serializable;
@@ -14,21 +13,10 @@ public abstract class GenericSession implements Session, Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final String sessionType;
     private final String entityType;
 
     protected GenericSession(String sessionType, String entityType) {
-        this.sessionType = sessionType;
         this.entityType = entityType;
-    }
-
-    /**
-     * @return the logger of the session class
-     */
-    protected abstract CTLogger getTraceAccess();
-
-    public String getSessionType() {
-        return sessionType;
     }
 
     public String getEntityType() {

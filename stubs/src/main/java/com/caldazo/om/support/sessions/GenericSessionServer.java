@@ -2,7 +2,6 @@
  * sessions. */
 package com.caldazo.om.support.sessions;
 
-import com.caldazo.log.spi.CTLogger;
 import com.caldazo.om.sessions.SessionRemote;
 
 import java.rmi.RemoteException;
@@ -16,24 +15,6 @@ public abstract class GenericSessionServer extends UnicastRemoteObject implement
 
     private static final long serialVersionUID = 1L;
 
-    private final String sessionType;
-    private final String entityType;
-
     protected GenericSessionServer(String sessionType, String entityType) throws RemoteException {
-        this.sessionType = sessionType;
-        this.entityType = entityType;
-    }
-
-    /**
-     * @return the logger of the session class
-     */
-    protected abstract CTLogger getTraceAccess();
-
-    public String getSessionType() {
-        return sessionType;
-    }
-
-    public String getEntityType() {
-        return entityType;
     }
 }
