@@ -2,9 +2,9 @@ package com.ibm.sa.cem.customer.service.transfer;
 
 import com.caldazo.service.spi.transfer.EntityKey;
 import com.caldazo.service.spi.transfer.EntityValue;
+import com.caldazo.util.AbstractExternalizable;
 import com.ibm.sa.cem.customer.service.spi.transfer.Customer;
 
-import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
@@ -13,7 +13,7 @@ import java.io.ObjectOutput;
  * The part every customer type shares: its entity key and the name of its associated party.
  * Subclasses write their own fields after this class's in writeExternal and readExternal.
  */
-public abstract class AbstractCustomer implements Customer, Externalizable {
+public abstract class AbstractCustomer extends AbstractExternalizable implements Customer {
 
     private static final long serialVersionUID = 1L;
 
@@ -72,22 +72,5 @@ public abstract class AbstractCustomer implements Customer, Externalizable {
             this.entityKey.readExternal(in);
         }
         this.partyName = readString(in);
-    }
-
-    /**
-     * Reads a string that {@link #writeString} wrote; null stays null.
-     */
-    protected static String readString(ObjectInput in) throws IOException {
-        return in.readBoolean() ? in.readUTF() : null;
-    }
-
-    /**
-     * Writes a string that may be null.
-     */
-    protected static void writeString(ObjectOutput out, String value) throws IOException {
-        out.writeBoolean(value != null);
-        if (value != null) {
-            out.writeUTF(value);
-        }
     }
 }
