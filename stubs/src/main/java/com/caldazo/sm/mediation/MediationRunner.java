@@ -9,16 +9,23 @@ import com.caldazo.sm.mediation.spi.relation.RelationDefinition;
 import com.caldazo.sm.sqm.batch.BatchCommitRegistry;
 import com.caldazo.sm.sqm.batch.BatchData;
 import com.caldazo.sm.sqm.shared.interfaces.batch.BatchCommitRegistration;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+
 /**
  * {@code java com.caldazo.sm.mediation.MediationRunner <BLCallable class> <file.csv> [instance id]}
  */
 public final class MediationRunner {
+
+    private static final CSVFormat CSV = CSVFormat.DEFAULT.builder().setIgnoreSurroundingSpaces(true).setTrim(true)
+        .build();
 
     private MediationRunner() {
     }
@@ -81,27 +88,9 @@ public final class MediationRunner {
     }
 
     /**
-     * Splits a CSV line; a cell in double quotes may hold commas and doubled quotes.
+     * Splits a CSV line; a cell in double quotes may hold commas and doubled quotes. Cells are trimmed.
      */
-    static List<String> split(String line) {
-        List<String> cells = new ArrayList<>();
-        StringBuilder b = new StringBuilder();
-        boolean quoted = false;
-        for (int i = 0; i < line.length(); i++) {
-            char ch = line.charAt(i);
-            if (ch == '"' && quoted && i + 1 < line.length() && line.charAt(i + 1) == '"') {
-                b.append(ch);
-                i++;
-            } else if (ch == '"') {
-                quoted = !quoted;
-            } else if (ch == ',' && !quoted) {
-                cells.add(b.toString().trim());
-                b.setLength(0);
-            } else {
-                b.append(ch);
-            }
-        }
-        cells.add(b.toString().trim());
-        return cells;
+    static List<String> split(String line) throws IOException {
+        return CSVParser.parse(line, CSV).getRecords().get(0).toList();
     }
 }

@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+
 /**
  * The CRM session: searches the customer records of the data file, read anew for each search.
  */
@@ -78,26 +81,8 @@ public class CRMSessionServer {
     }
 
     /** Splits one CSV line into its cells; a quoted cell may hold commas and doubled quotes. */
-    private static List<String> split(String line) {
-        List<String> cells = new ArrayList<String>();
-        StringBuilder cell = new StringBuilder();
-        boolean quoted = false;
-        for (int i = 0; i < line.length(); i++) {
-            char c = line.charAt(i);
-            if (c == '"' && quoted && i + 1 < line.length() && line.charAt(i + 1) == '"') {
-                cell.append(c);
-                i++;
-            } else if (c == '"') {
-                quoted = !quoted;
-            } else if (c == ',' && !quoted) {
-                cells.add(cell.toString());
-                cell.setLength(0);
-            } else {
-                cell.append(c);
-            }
-        }
-        cells.add(cell.toString());
-        return cells;
+    private static List<String> split(String line) throws IOException {
+        return CSVParser.parse(line, CSVFormat.DEFAULT).getRecords().get(0).toList();
     }
 
     /** One customer record: field names to values. */
