@@ -7,17 +7,7 @@ package com.caldazo.acompiler;
 public interface DoubleVariableHandle {
 
     /**
-     * @return the value as an object (a Number), or null if there is none
-     */
-    Object getDouble();
-
-    /**
      * @return the value the formula calculates with
      */
     double getDoubleValue();
-
-    /**
-     * @return the value's type; 2 stands for a double
-     */
-    int getType();
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the maker's component framework: a service locator. The implementation of an interface
- * is the one registered, else the first that java.util.ServiceLoader finds (META-INF/services). */
+ * is the first that java.util.ServiceLoader finds (META-INF/services). */
 package com.caldazo.component;
 
 import java.util.Map;
@@ -20,10 +20,6 @@ public final class ComponentManager {
 
     public static ComponentManager getInstance() {
         return INSTANCE;
-    }
-
-    public void register(Class<?> type, Object implementation) {
-        implementations.put(type, implementation);
     }
 
     /**

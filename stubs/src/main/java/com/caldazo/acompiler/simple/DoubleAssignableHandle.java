@@ -4,21 +4,12 @@ package com.caldazo.acompiler.simple;
 import com.caldazo.acompiler.DoubleVariableHandle;
 
 /**
- * A variable that holds its own double value, 0.0 until assigned.
+ * A variable slot; nothing in these parts assigns one (formulas are only compiled against it), so
+ * it reads 0.0.
  */
 public class DoubleAssignableHandle implements DoubleVariableHandle {
 
-    private double value;
-
-    public Object getDouble() {
-        return Double.valueOf(value);
-    }
-
     public double getDoubleValue() {
-        return value;
-    }
-
-    public int getType() {
-        return 2;
+        return 0.0;
     }
 }

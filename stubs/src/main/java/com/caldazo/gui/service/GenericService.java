@@ -2,27 +2,15 @@
 package com.caldazo.gui.service;
 
 /**
- * A named client-side service that the {@link ServiceManager} makes once per class.
+ * A named client-side service that the {@link ServiceManager} makes once per class. A service sets
+ * its name and description; nothing in these parts reads them, so they are not kept.
  */
 public abstract class GenericService {
 
-    private String serviceName;
-    private String description;
-
-    public String getServiceName() {
-        return serviceName;
-    }
-
     public void setServiceName(String serviceName) {
-        this.serviceName = serviceName;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     /**
@@ -33,11 +21,4 @@ public abstract class GenericService {
     public abstract boolean activate();
 
     public abstract boolean isActive();
-
-    /**
-     * @return whether the service's state is watched by the client; false unless overridden
-     */
-    public boolean isMonitored() {
-        return false;
-    }
 }

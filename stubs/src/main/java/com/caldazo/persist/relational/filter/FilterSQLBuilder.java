@@ -24,10 +24,6 @@ public class FilterSQLBuilder {
         this.relation = relation;
     }
 
-    public Relation getRelation() {
-        return relation;
-    }
-
     /** field = value, or field IS NULL for a null value. */
     public FilterExpression equal(String field, Object value) {
         FieldDescriptor fd = field(field);
@@ -55,22 +51,13 @@ public class FilterSQLBuilder {
 
     /** All the given conditions; nulls are left out, and none at all give null. */
     public FilterExpression and(FilterExpression... terms) {
-        return join(" AND ", terms);
-    }
-
-    /** Any of the given conditions; nulls are left out, and none at all give null. */
-    public FilterExpression or(FilterExpression... terms) {
-        return join(" OR ", terms);
-    }
-
-    private FilterExpression join(String operator, FilterExpression[] terms) {
         List<String> parts = new ArrayList<>();
         for (FilterExpression term : terms) {
             if (term != null) {
                 parts.add("(" + term.format() + ")");
             }
         }
-        return parts.isEmpty() ? null : new FilterExpression(String.join(operator, parts));
+        return parts.isEmpty() ? null : new FilterExpression(String.join(" AND ", parts));
     }
 
     private FieldDescriptor field(String name) {

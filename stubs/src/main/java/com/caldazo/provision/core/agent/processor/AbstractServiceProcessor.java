@@ -258,6 +258,6 @@ public abstract class AbstractServiceProcessor extends ProvisioningSAXBroker {
         } catch (RuntimeException exception) {
             generator.writeFailureResponse(service, "Request Processing Error", exception);
         }
-        return generator.getStatus(stopped);
+        return generator.getStatus();
     }
 }

@@ -103,8 +103,8 @@ public class ResponseGenerator {
     /**
      * @return the status of the request with the response written
      */
-    ProvisioningStatus getStatus(boolean terminated) {
-        return new ProvisioningStatus("<responses>" + out + "</responses>", successes, failures, terminated);
+    ProvisioningStatus getStatus() {
+        return new ProvisioningStatus("<responses>" + out + "</responses>", successes, failures);
     }
 
     private void open(ProvisioningService service, String result, String id) {

@@ -12,10 +12,6 @@ public class RawData {
         this.source = source;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public String toString() {
         return source;
     }

@@ -5,8 +5,7 @@ import java.io.Serializable;
 
 /**
  * What an agent returns for a request: the response document (a <code>responses</code> element
- * holding one element per request element answered), the number of successes and failures, and
- * whether processing stopped early.
+ * holding one element per request element answered) and the number of successes and failures.
  */
 public class ProvisioningStatus implements Serializable {
 
@@ -15,13 +14,11 @@ public class ProvisioningStatus implements Serializable {
     private final String response;
     private final int successCount;
     private final int failureCount;
-    private final boolean terminated;
 
-    public ProvisioningStatus(String response, int successCount, int failureCount, boolean terminated) {
+    public ProvisioningStatus(String response, int successCount, int failureCount) {
         this.response = response;
         this.successCount = successCount;
         this.failureCount = failureCount;
-        this.terminated = terminated;
     }
 
     public String getResponse() {
@@ -34,17 +31,5 @@ public class ProvisioningStatus implements Serializable {
 
     public int getFailureCount() {
         return failureCount;
-    }
-
-    /**
-     * @return true when the agent stopped at a failure before reading the whole request
-     */
-    public boolean isTerminated() {
-        return terminated;
-    }
-
-    @Override
-    public String toString() {
-        return successCount + " succeeded, " + failureCount + " failed" + (terminated ? ", terminated" : "");
     }
 }
