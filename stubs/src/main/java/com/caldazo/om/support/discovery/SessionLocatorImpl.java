@@ -8,20 +8,17 @@ import com.caldazo.om.exceptions.ObjectNotFoundException;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.rmi.NoSuchObjectException;
 import java.rmi.NotBoundException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
-import java.rmi.server.RemoteObject;
-import java.rmi.server.UnicastRemoteObject;
 import java.util.ServiceLoader;
 
 /**
  * Finds sessions in the RMI registry at <code>sqm.rmi.host</code> (default localhost), port
  * <code>sqm.rmi.port</code> (default 1099), where the server binds each one under
- * <code>domain/type/instance</code> ({@link #bindSession}). A session server found there that has
+ * <code>domain/type/instance</code>. A session server found there that has
  * a remote <code>makeProxy()</code> method is handed out as the proxy it makes; any other remote
  * object as it is. Sessions that live in the caller's process come first from the
  * {@link LocalSessionFactory} services.
@@ -44,23 +41,9 @@ public class SessionLocatorImpl implements SessionLocator {
     /**
      * @return the registry named by the settings (it must have been created by the server)
      */
-    public static Registry getRegistry() throws RemoteException {
+    private static Registry getRegistry() throws RemoteException {
         return LocateRegistry.getRegistry(System.getProperty("sqm.rmi.host", "localhost"),
                 Integer.getInteger("sqm.rmi.port", 1099));
-    }
-
-    /**
-     * Binds a session under <code>domain/type/instance</code>, replacing an earlier binding; a
-     * session not yet exported is exported on an anonymous port.
-     */
-    public static void bindSession(String domain, String type, String instance, Remote session)
-            throws RemoteException {
-        try {
-            RemoteObject.toStub(session);
-        } catch (NoSuchObjectException e) {
-            UnicastRemoteObject.exportObject(session, 0);
-        }
-        getRegistry().rebind(sessionName(domain, type, instance), session);
     }
 
     public Object lookupSession(String domain, String type, String instance)

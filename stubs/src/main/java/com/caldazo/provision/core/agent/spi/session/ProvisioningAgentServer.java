@@ -2,7 +2,6 @@
 package com.caldazo.provision.core.agent.spi.session;
 
 import com.caldazo.jaas.spi.SecurityContext;
-import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.provision.core.ProvisionException;
 import com.caldazo.provision.core.agent.spi.service.ProvisioningStatus;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
@@ -12,9 +11,9 @@ import java.rmi.server.UnicastRemoteObject;
 
 /**
  * The agent that the broker reaches for one agent name: an RMI object that hands each request to
- * the session serving that agent (which runs its processor). {@link #bindAgents} binds one per
- * agent name of a session as <code>Provisioning/Agent/&lt;agent name&gt;</code>, the name that
- * the broker looks up through the session locator.
+ * the session serving that agent (which runs its processor). The server binds one per agent name
+ * of a session as <code>Provisioning/Agent/&lt;agent name&gt;</code>, the name that the broker
+ * looks up through the session locator.
  */
 public class ProvisioningAgentServer extends UnicastRemoteObject implements ProvisioningAgentRemote {
 
@@ -33,19 +32,6 @@ public class ProvisioningAgentServer extends UnicastRemoteObject implements Prov
         super();
         this.agentName = agentName;
         this.session = session;
-    }
-
-    /**
-     * Binds an agent for every agent name that the session serves.
-     *
-     * @return the agent names bound
-     */
-    public static String[] bindAgents(ProvisioningAgentRemote session) throws RemoteException {
-        String[] names = session.getProvisioningAgents(null);
-        for (String name : names) {
-            SessionLocatorImpl.bindSession(DOMAIN, TYPE, name, new ProvisioningAgentServer(name, session));
-        }
-        return names;
     }
 
     public String[] getProvisioningAgents(SecurityContext context) {
