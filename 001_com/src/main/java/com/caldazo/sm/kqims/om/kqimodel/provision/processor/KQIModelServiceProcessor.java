@@ -458,18 +458,20 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
         return original == null ? createObject(task, task.getConstruct()) : updateObject(task, original);
     }
 
-    public void addTagsToObject(PendingService task, KqiModelContent original) {
-        changeTags(task, original, true);
+    public KqiModelContent addTagsToObject(PendingService task, KqiModelContent original) {
+        return changeTags(task, original, true);
     }
 
-    public void deleteTagsFromObject(PendingService task, KqiModelContent original) {
-        changeTags(task, original, false);
+    public KqiModelContent deleteTagsFromObject(PendingService task, KqiModelContent original) {
+        return changeTags(task, original, false);
     }
 
     /**
      * Updates the model with its instantiation tags plus, or minus, the tags given.
+     *
+     * @return the model updated, or null when it failed
      */
-    private void changeTags(PendingService task, KqiModelContent original, boolean add) {
+    private KqiModelContent changeTags(PendingService task, KqiModelContent original, boolean add) {
         List<String> list = new ArrayList<String>();
         if (original != null && original.extractInstantiationTags() != null) {
             list.addAll(original.extractInstantiationTags());
@@ -484,7 +486,7 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
         TagList tagList = new TagList();
         tagList.setTag(TagEnum.KQIINSTANTIATION, list.toArray(new String[list.size()]));
         task.getConstruct().storeTagList(tagList);
-        updateObject(task, original);
+        return updateObject(task, original);
     }
 
     /**

@@ -127,10 +127,10 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor impl
                     done = checkComputation(task, false) ? updateObject(task, original) : null;
                     break;
                 case 805: // add tags
-                    done = changed(task, original, true);
+                    done = addTagsToObject(task, original);
                     break;
                 case 806: // delete tags
-                    done = changed(task, original, false);
+                    done = deleteTagsFromObject(task, original);
                     break;
                 case 807: // create or update
                     done = checkComputation(task, original == null) ? createOrUpdateObject(task, original) : null;
@@ -149,15 +149,6 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor impl
         } finally {
             pendingServices.clear();
         }
-    }
-
-    private KqiModelContent changed(PendingService task, KqiModelContent original, boolean add) throws Exception {
-        if (add) {
-            addTagsToObject(task, original);
-        } else {
-            deleteTagsFromObject(task, original);
-        }
-        return findObjectByKey(task.getName());
     }
 
     /**
