@@ -14,9 +14,9 @@ import java.util.Queue;
 import java.util.regex.Pattern;
 
 /**
- * Holds a connection with autocommit off until it is released. The user of the peer commits. A
- * peer of a server's pool hands its connection back to the pool when released, so that a result
- * set read after the release (e.g. by a remote iterator) stays open.
+ * Holds a connection with autocommit off until it is released. The user of the peer commits. The
+ * peer hands its connection back to the server's pool when released, so that a result set read
+ * after the release (e.g. by a remote iterator) stays open.
  */
 public class PersistentPeer {
 
@@ -31,12 +31,8 @@ public class PersistentPeer {
 
     private boolean released;
 
-    public PersistentPeer(Connection connection) {
-        this(connection, null);
-    }
-
     /**
-     * @param pool where release puts the connection, or null to close it
+     * @param pool where release puts the connection
      */
     public PersistentPeer(Connection connection, Queue<Connection> pool) {
         this.connection = connection;
@@ -70,18 +66,14 @@ public class PersistentPeer {
     }
 
     /**
-     * Hands the connection back to the pool, or closes it; work not committed is rolled back.
+     * Hands the connection back to the pool; work not committed is rolled back.
      */
     public void release() {
         try {
             if (!released && !connection.isClosed()) {
                 released = true;
                 connection.rollback();
-                if (pool != null) {
-                    pool.add(connection);
-                } else {
-                    connection.close();
-                }
+                pool.add(connection);
             }
         } catch (SQLException e) {
             LoggingManager.getLogger(PersistentPeer.class).error(e);
