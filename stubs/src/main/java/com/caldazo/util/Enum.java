@@ -18,17 +18,16 @@ public abstract class Enum implements Serializable {
     /** The plain description, given by toString. */
     protected final String description;
 
-    /** The resource bundle of the constant's texts, or null. */
-    protected final LocalResource resource;
-
     protected Enum(int ordinal, String description) {
-        this(ordinal, description, null);
-    }
-
-    protected Enum(int ordinal, String description, LocalResource resource) {
         this.ordinal = ordinal;
         this.description = description;
-        this.resource = resource;
+    }
+
+    /**
+     * @param resource the bundle of the constant's texts, which nothing in these parts reads
+     */
+    protected Enum(int ordinal, String description, LocalResource resource) {
+        this(ordinal, description);
     }
 
     /**
