@@ -142,7 +142,7 @@ public class SqmServerTest {
 
     private static CombinedKqiModelContent combined(String name, String computation, Integer weightUnit)
             throws Exception {
-        CombinedKqiModelContent m = new CombinedKqiModelContent();
+        CombinedKqiModelContent m = (CombinedKqiModelContent) session.makeEntityValue("CombinedKqiModel");
         m.setModelName(name);
         m.setCalculationMethod("Instant");
         m.setCategory("silver");

@@ -284,7 +284,7 @@ public class CombinedKqiModelContent extends KqiModelContent implements Combined
     // readExternal must read them in exactly this order.
     super.writeExternal(out);
     // write out the internal fields
-    writeUTF(out, calculationMethod.toString());
+    writeUTF(out, calculationMethod == null ? null : calculationMethod.toString());
     writeInt(out, periodicity);
 	writeInt(out, periodicityUnit);
     writeUTF(out, computation);
@@ -303,7 +303,9 @@ public class CombinedKqiModelContent extends KqiModelContent implements Combined
       storeCalculationMethod(CalculationMethod.getCalculationMethod(readUTF(in)));
       setPeriodicity(readInt(in));
 	  setPeriodicityUnit(readInt(in));
-      setComputation(readUTF(in));
+      String marshalledComputation = readUTF(in);
+      if(marshalledComputation != null)
+        setComputation(marshalledComputation);
       setTimeout(readInt(in));        //the timeout attribute
     }
     catch(OMException ex){
