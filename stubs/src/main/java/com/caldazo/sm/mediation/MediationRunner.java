@@ -35,9 +35,14 @@ public final class MediationRunner {
             System.err.println("usage: MediationRunner <BLCallable class> <file.csv> [instance id]");
             System.exit(2);
         }
-        int rows = run(args[0], args[1], args.length > 2 ? args[2] : "");
-        System.err.println(args[0] + ": " + rows + " rows of " + args[1] + " processed");
-        System.exit(0);
+        try {
+            int rows = run(args[0], args[1], args.length > 2 ? args[2] : "");
+            System.err.println(args[0] + ": " + rows + " rows of " + args[1] + " processed");
+            System.exit(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
     }
 
     /**
