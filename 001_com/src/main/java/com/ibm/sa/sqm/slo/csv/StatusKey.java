@@ -8,25 +8,25 @@ import java.util.Objects;
  */
 public class StatusKey {
 
-    private final String sloName;
-    private final String ruleName;
+	private final String sloName;
+	private final String ruleName;
 
-    public StatusKey(String sloName, String ruleName) {
-        this.sloName = sloName;
-        this.ruleName = ruleName;
-    }
+	public StatusKey(String sloName, String ruleName) {
+		this.sloName = sloName;
+		this.ruleName = ruleName;
+	}
 
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof StatusKey)) {
-            return false;
-        }
-        StatusKey other = (StatusKey) obj;
-        return Objects.equals(sloName, other.sloName) && Objects.equals(ruleName, other.ruleName);
-    }
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof StatusKey)) {
+			return false;
+		}
+		StatusKey other = (StatusKey) obj;
+		return Objects.equals(sloName, other.sloName) && Objects.equals(ruleName, other.ruleName);
+	}
 
-    @Override
-    public int hashCode() {
-        return Objects.hash(sloName, ruleName);
-    }
+	@Override
+	public int hashCode() {
+		return Objects.hash(sloName, ruleName);
+	}
 }

@@ -15,30 +15,30 @@ import org.xml.sax.Attributes;
  */
 public class XMLAddInstantiationTags extends ProvisioningSAXElement {
 
-    private final ProvisioningService service;
+	private final ProvisioningService service;
 
-    public XMLAddInstantiationTags() {
-        this(SimpleModelServices.ADD_TAGS_SERVICE);
-    }
+	public XMLAddInstantiationTags() {
+		this(SimpleModelServices.ADD_TAGS_SERVICE);
+	}
 
-    /**
-     * @param service the tags service of another agent, whose request names the element
-     */
-    public XMLAddInstantiationTags(ProvisioningService service) {
-        super(service.getRequest());
-        this.service = service;
-    }
+	/**
+	 * @param service the tags service of another agent, whose request names the element
+	 */
+	public XMLAddInstantiationTags(ProvisioningService service) {
+		super(service.getRequest());
+		this.service = service;
+	}
 
-    public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
-        KQIModelServiceProcessor processor = (KQIModelServiceProcessor) broker;
-        processor.activateService(service, attributes);
-        processor.objectStart(attributes);
-        processor.keyStart(attributes);
-    }
+	public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
+		KQIModelServiceProcessor processor = (KQIModelServiceProcessor) broker;
+		processor.activateService(service, attributes);
+		processor.objectStart(attributes);
+		processor.keyStart(attributes);
+	}
 
-    public void handleEnd(ProvisioningSAXBroker broker, String value) {
-        KQIModelServiceProcessor processor = (KQIModelServiceProcessor) broker;
-        processor.objectEnd();
-        processor.serviceEnd();
-    }
+	public void handleEnd(ProvisioningSAXBroker broker, String value) {
+		KQIModelServiceProcessor processor = (KQIModelServiceProcessor) broker;
+		processor.objectEnd();
+		processor.serviceEnd();
+	}
 }

@@ -9,14 +9,14 @@ import com.caldazo.sm.kqims.om.kqimodel.provision.simple.service.SimpleModelServ
  */
 public class XMLDeleteInstantiationTags extends XMLAddInstantiationTags {
 
-    public XMLDeleteInstantiationTags() {
-        super(SimpleModelServices.DELETE_TAGS_SERVICE);
-    }
+	public XMLDeleteInstantiationTags() {
+		super(SimpleModelServices.DELETE_TAGS_SERVICE);
+	}
 
-    /**
-     * @param service the tags service of another agent, whose request names the element
-     */
-    public XMLDeleteInstantiationTags(ProvisioningService service) {
-        super(service);
-    }
+	/**
+	 * @param service the tags service of another agent, whose request names the element
+	 */
+	public XMLDeleteInstantiationTags(ProvisioningService service) {
+		super(service);
+	}
 }

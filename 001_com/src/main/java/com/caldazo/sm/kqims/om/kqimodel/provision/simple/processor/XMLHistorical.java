@@ -10,11 +10,11 @@ import org.xml.sax.Attributes;
  */
 public class XMLHistorical extends ProvisioningSAXElement {
 
-    public XMLHistorical() {
-        super(SimpleModelXMLElements.HISTORICAL_ELEMENT);
-    }
+	public XMLHistorical() {
+		super(SimpleModelXMLElements.HISTORICAL_ELEMENT);
+	}
 
-    public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
-        ((SimpleModelServiceProcessor) broker).historicalStart(getElement(), attributes);
-    }
+	public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
+		((SimpleModelServiceProcessor) broker).historicalStart(getElement(), attributes);
+	}
 }

@@ -10,11 +10,11 @@ import org.xml.sax.Attributes;
  */
 public class XMLKPI extends ProvisioningSAXElement {
 
-    public XMLKPI() {
-        super(SimpleModelXMLElements.KPI_ELEMENT);
-    }
+	public XMLKPI() {
+		super(SimpleModelXMLElements.KPI_ELEMENT);
+	}
 
-    public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
-        ((SimpleModelServiceProcessor) broker).kpiStart(getElement(), attributes);
-    }
+	public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
+		((SimpleModelServiceProcessor) broker).kpiStart(getElement(), attributes);
+	}
 }

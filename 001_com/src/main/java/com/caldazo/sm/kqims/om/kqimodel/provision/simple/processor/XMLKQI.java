@@ -11,15 +11,15 @@ import org.xml.sax.Attributes;
  */
 public class XMLKQI extends ProvisioningSAXElement {
 
-    public XMLKQI() {
-        super(SimpleModelXMLElements.KQI_ELEMENT);
-    }
+	public XMLKQI() {
+		super(SimpleModelXMLElements.KQI_ELEMENT);
+	}
 
-    public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
-        ((SimpleModelServiceProcessor) broker).kqiStart(getElement(), attributes);
-    }
+	public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
+		((SimpleModelServiceProcessor) broker).kqiStart(getElement(), attributes);
+	}
 
-    public void handleEnd(ProvisioningSAXBroker broker, String value) {
-        ((SimpleModelServiceProcessor) broker).kqiEnd();
-    }
+	public void handleEnd(ProvisioningSAXBroker broker, String value) {
+		((SimpleModelServiceProcessor) broker).kqiEnd();
+	}
 }

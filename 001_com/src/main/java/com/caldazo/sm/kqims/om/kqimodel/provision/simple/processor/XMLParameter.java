@@ -10,11 +10,11 @@ import org.xml.sax.Attributes;
  */
 public class XMLParameter extends ProvisioningSAXElement {
 
-    public XMLParameter() {
-        super(SimpleModelXMLElements.PARAMETER_ELEMENT);
-    }
+	public XMLParameter() {
+		super(SimpleModelXMLElements.PARAMETER_ELEMENT);
+	}
 
-    public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
-        ((SimpleModelServiceProcessor) broker).parameterStart(getElement(), attributes);
-    }
+	public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
+		((SimpleModelServiceProcessor) broker).parameterStart(getElement(), attributes);
+	}
 }

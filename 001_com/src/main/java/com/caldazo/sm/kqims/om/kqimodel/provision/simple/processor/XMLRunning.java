@@ -10,11 +10,11 @@ import org.xml.sax.Attributes;
  */
 public class XMLRunning extends ProvisioningSAXElement {
 
-    public XMLRunning() {
-        super(SimpleModelXMLElements.RUNNING_ELEMENT);
-    }
+	public XMLRunning() {
+		super(SimpleModelXMLElements.RUNNING_ELEMENT);
+	}
 
-    public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
-        ((SimpleModelServiceProcessor) broker).runningStart(getElement(), attributes);
-    }
+	public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
+		((SimpleModelServiceProcessor) broker).runningStart(getElement(), attributes);
+	}
 }

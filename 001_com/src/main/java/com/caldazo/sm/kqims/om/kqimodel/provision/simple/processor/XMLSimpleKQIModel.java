@@ -11,15 +11,15 @@ import org.xml.sax.Attributes;
  */
 public class XMLSimpleKQIModel extends ProvisioningSAXElement {
 
-    public XMLSimpleKQIModel() {
-        super(SimpleModelXMLElements.SIMPLEMODEL_ELEMENT);
-    }
+	public XMLSimpleKQIModel() {
+		super(SimpleModelXMLElements.SIMPLEMODEL_ELEMENT);
+	}
 
-    public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
-        ((SimpleModelServiceProcessor) broker).objectStart(attributes);
-    }
+	public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
+		((SimpleModelServiceProcessor) broker).objectStart(attributes);
+	}
 
-    public void handleEnd(ProvisioningSAXBroker broker, String value) {
-        ((SimpleModelServiceProcessor) broker).objectEnd();
-    }
+	public void handleEnd(ProvisioningSAXBroker broker, String value) {
+		((SimpleModelServiceProcessor) broker).objectEnd();
+	}
 }

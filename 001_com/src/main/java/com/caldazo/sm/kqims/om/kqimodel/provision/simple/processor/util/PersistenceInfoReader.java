@@ -11,55 +11,55 @@ import com.caldazo.sm.kqims.om.kqimodel.support.PersistenceInfo;
  */
 public class PersistenceInfoReader {
 
-    private static final String ACC = ",ACC=";
-    private static final String WEIGHT = ",WEIGHT=";
+	private static final String ACC = ",ACC=";
+	private static final String WEIGHT = ",WEIGHT=";
 
-    private PersistenceInfo info;
+	private PersistenceInfo info;
 
-    public void parse(PersistenceInfo persistenceInfo) {
-        this.info = persistenceInfo;
-    }
+	public void parse(PersistenceInfo persistenceInfo) {
+		this.info = persistenceInfo;
+	}
 
-    public String extractContextName() {
-        String cn = info.getContextName();
-        return cn == null || cn.lastIndexOf('.') < 0 ? cn : cn.substring(0, cn.lastIndexOf('.'));
-    }
+	public String extractContextName() {
+		String cn = info.getContextName();
+		return cn == null || cn.lastIndexOf('.') < 0 ? cn : cn.substring(0, cn.lastIndexOf('.'));
+	}
 
-    public String extractProcessBlockName() {
-        String cn = info.getContextName();
-        return cn == null || cn.lastIndexOf('.') < 0 ? null : cn.substring(cn.lastIndexOf('.') + 1);
-    }
+	public String extractProcessBlockName() {
+		String cn = info.getContextName();
+		return cn == null || cn.lastIndexOf('.') < 0 ? null : cn.substring(cn.lastIndexOf('.') + 1);
+	}
 
-    public String extractExpression() {
-        return info.getContextColumnName();
-    }
+	public String extractExpression() {
+		return info.getContextColumnName();
+	}
 
-    public String extractAccuracyExpression(String resolvedAliases) {
-        int a = resolvedAliases == null ? -1 : resolvedAliases.indexOf(ACC);
-        if (a < 0)
-            return null;
-        int w = resolvedAliases.indexOf(WEIGHT, a);
-        return resolvedAliases.substring(a + ACC.length(), w < 0 ? resolvedAliases.length() : w);
-    }
+	public String extractAccuracyExpression(String resolvedAliases) {
+		int a = resolvedAliases == null ? -1 : resolvedAliases.indexOf(ACC);
+		if (a < 0)
+			return null;
+		int w = resolvedAliases.indexOf(WEIGHT, a);
+		return resolvedAliases.substring(a + ACC.length(), w < 0 ? resolvedAliases.length() : w);
+	}
 
-    public String extractWeightExpression(String resolvedAliases) {
-        int w = resolvedAliases == null ? -1 : resolvedAliases.indexOf(WEIGHT);
-        return w < 0 ? null : resolvedAliases.substring(w + WEIGHT.length());
-    }
+	public String extractWeightExpression(String resolvedAliases) {
+		int w = resolvedAliases == null ? -1 : resolvedAliases.indexOf(WEIGHT);
+		return w < 0 ? null : resolvedAliases.substring(w + WEIGHT.length());
+	}
 
-    public String extractAccuracyExpression(SimpleKqiModelValue model) {
-        return extractAccuracyExpression(model.getResolvedAliases());
-    }
+	public String extractAccuracyExpression(SimpleKqiModelValue model) {
+		return extractAccuracyExpression(model.getResolvedAliases());
+	}
 
-    public String extractWeightExpression(SimpleKqiModelValue model) {
-        return extractWeightExpression(model.getResolvedAliases());
-    }
+	public String extractWeightExpression(SimpleKqiModelValue model) {
+		return extractWeightExpression(model.getResolvedAliases());
+	}
 
-    /**
-     * @return the first comma-separated alias, or null when the model has none
-     */
-    public String extractResourceVariable(SimpleKqiModelValue model) {
-        String aliases = model.getResolvedAliases();
-        return aliases == null ? null : aliases.split(",", 2)[0];
-    }
+	/**
+	 * @return the first comma-separated alias, or null when the model has none
+	 */
+	public String extractResourceVariable(SimpleKqiModelValue model) {
+		String aliases = model.getResolvedAliases();
+		return aliases == null ? null : aliases.split(",", 2)[0];
+	}
 }
