@@ -78,11 +78,13 @@ public class XMLResponseParser extends ProvisioningSAXBroker {
 		// First check for rules.
 		String ruleKey = null;
 		// For example, "Rule [R1] failed" sets the rule name to "[R1]", brackets included. That
-		// name then applies to the later details of this result.
+		// name then applies to the later details of this result. A '[' with no ']' after it names
+		// no rule.
 		int idx1= value.indexOf("[");
 		if (idx1 >= 0){
 			int idx2 = value.indexOf("]", idx1);
-			currentRuleName = value.substring(idx1,idx2 + 1);
+			if (idx2 >= 0)
+				currentRuleName = value.substring(idx1,idx2 + 1);
 		}
 	
 		// Details seen before any rule name belong to the SLO itself.

@@ -50,7 +50,7 @@ public class SloCsvToolTest {
         p.setUserProperty("slocsv.classpath", "");
         p.setUserProperty("slocsv.dir", work.getPath());
         p.setUserProperty("package.name", "p1");
-        p.setUserProperty("csv.in", new File("samples/slocsv/" + input).getAbsolutePath());
+        p.setUserProperty("csv.in", new File("samples/slocsv").toPath().resolve(input).toAbsolutePath().toString());
         p.setUserProperty("csv.dump", new File("samples/slocsv/current.csv").getAbsolutePath());
         ProjectHelper.configureProject(p, new File("slocsv.xml"));
         p.executeTarget(target);
@@ -96,5 +96,13 @@ public class SloCsvToolTest {
             assertTrue(resp.get(i), resp.get(i).endsWith(",SUCCESS,"));
         assertTrue(resp.get(5), resp.get(5).endsWith(",FAILURE,"));
         assertTrue(resp.get(6), resp.get(6).contains(",FAILURE,") && resp.get(6).contains(" 202: [priority=1,tags=*]"));
+
+        // a detail with a '[' and no ']' after it (the unknown model's name) is the SLO's
+        File in = new File(work, "bracket.csv");
+        Files.write(in.toPath(), "SLO_NAME,KQI_MODEL,RULE_PRIORITY,TAGS\nBracketSLO,Cell[Traffic,,\n,,1,*\n"
+                .getBytes(StandardCharsets.UTF_8));
+        ant("all", in.getAbsolutePath());
+        resp = response();
+        assertTrue(resp.get(1), resp.get(1).contains(",FAILURE,") && resp.get(1).contains(" 5: Cell[Traffic"));
     }
 }
