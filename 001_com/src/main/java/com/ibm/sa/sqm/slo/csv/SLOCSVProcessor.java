@@ -34,8 +34,8 @@ public class SLOCSVProcessor implements Pipe {
 
 	private STATE currentState = STATE.INIT;
 	/**
-	 * Becomes false once any row fails validation. It gates whether the previous SLO is stored
-	 * when the next SLO row arrives.
+	 * Becomes false once a row of the current SLO block fails validation. It gates whether that
+	 * SLO is stored when the next SLO row arrives or at close.
 	 */
 	private boolean isValid = true;
 
@@ -296,7 +296,10 @@ public class SLOCSVProcessor implements Pipe {
 				final String msg = LOGGER.error(120, new Object[0]);
 				status.addError(lineNo, msg, null, null);
 			}
-			isValid = false;
+			// An SLO row's own validity starts its block below, after the previous block is
+			// stored.
+			if (ev != EVENT.SLO)
+				isValid = false;
 		}
 
 		// A row that is neither kind leaves the state and the current SLO unchanged.
@@ -304,20 +307,20 @@ public class SLOCSVProcessor implements Pipe {
 		case SLO:
 			switch(currentState) {
 			// No break here. After the previous SLO is stored, control falls into INIT so that
-			// isValid is reset for the new block.
+			// isValid is set from the new SLO row for the new block.
 			case RULE:
 			case SLO:
 				if (isValid) {
 
-					// Rules gathered since the previous SLO row move onto that SLO. The list is
-					// cleared for the next block.
+					// Rules gathered since the previous SLO row move onto that SLO.
 					currentSlo.setRules(currentRules.toArray(new SloRule[currentRules.size()]));
-					currentRules.clear();
 					slos.add(currentSlo);
 				} 
+				// The list is cleared for the next block, stored or not.
+				currentRules.clear();
 
 			case INIT:
-				isValid = true;
+				isValid = rowValid;
 				break;
 			}
 
@@ -340,11 +343,11 @@ public class SLOCSVProcessor implements Pipe {
 		}
 	}
 	/**
-	 * The last SLO is only stored here, because SLOs are otherwise added only when the next SLO
-	 * row arrives.
+	 * The last SLO is only stored here, if its block is valid, because SLOs are otherwise added
+	 * only when the next SLO row arrives.
 	 */
 	public void close(){
-		if (currentSlo != null) {
+		if (currentSlo != null && isValid) {
 			if(currentRules!=null)
 				currentSlo.setRules(currentRules.toArray(new SloRule[currentRules.size()]));
 
