@@ -75,7 +75,12 @@ public class SLOCSVWriter {
 				fields.add(csvMetadata.getFieldName(i));
 			out.writeRecord(fields);
 		} catch (IOException ioex) {
-			// Open failures surface as an unchecked exception.
+			// Open failures surface as an unchecked exception, after the file is closed.
+			if (out != null)
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
 			throw new RuntimeException(LOGGER.error(116,new Object[]{f.getAbsoluteFile(),ioex.getMessage()},ioex));
 		}
 	}
@@ -86,8 +91,9 @@ public class SLOCSVWriter {
 				out.close();
 			}
 		} catch (IOException e) {
-			// A failed close is only printed, and the swap below still runs.
-			e.printStackTrace();
+			// A failed flush or close keeps the target as it was, and the temporary file is not
+			// swapped in.
+			throw new RuntimeException(LOGGER.error(116,new Object[]{f.getAbsoluteFile(),e.getMessage()},e));
 		}
 
 		try {
