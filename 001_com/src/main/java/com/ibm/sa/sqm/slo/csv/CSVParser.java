@@ -272,11 +272,13 @@ public class CSVParser implements Pipe {
 											case Types.DATE:
 											case Types.TIME:
 											case Types.TIMESTAMP:
-												// Date, time and timestamp fields are filled only
-												// while dateFormatter is set; otherwise they stay
-												// null.
+												// Date, time and timestamp fields are parsed by
+												// dateFormatter while it is set; otherwise by their
+												// field type, like the other types.
 												if (dateFormatter != null) {
 													array[i] = dateFormatter.parse(source);;
+												} else {
+													array[i] = convert(i, source);
 												}
 												break;
 
