@@ -10,6 +10,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 
 import org.apache.tools.ant.BuildException;
@@ -56,7 +57,7 @@ public class PackageDumper {
 
         BufferedWriter bw = null;
         try {
-            bw = new BufferedWriter(new FileWriter(packageFile));
+            bw = new BufferedWriter(new FileWriter(packageFile, StandardCharsets.UTF_8));
             bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             bw.write(FormattingConstants.LINE_SEPARATOR);
             bw.write("<package>");

@@ -13,6 +13,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -244,7 +245,7 @@ public final class SLOCSVBrokerTask extends Task {
     private void createDeleteRequestFile(List<String> toDelete, File delReqFile) {
         BufferedWriter bw = null;
         try {
-            bw = new BufferedWriter(new FileWriter(delReqFile));
+            bw = new BufferedWriter(new FileWriter(delReqFile, StandardCharsets.UTF_8));
             bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             bw.write(FormattingConstants.LINE_SEPARATOR);
             bw.write("<");
