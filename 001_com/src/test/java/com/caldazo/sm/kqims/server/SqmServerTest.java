@@ -84,6 +84,13 @@ public class SqmServerTest {
         model.setLabel("Latency of the gold services");
         session.setEntityByValue(model);
         assertEquals("Latency of the gold services", ((KqiModelValue) session.findKqiModel("latency")).getLabel());
+        model.setModelName("delay");
+        try {
+            session.setEntityByValue(model);
+            fail("the update matches the stored row by name, so latency cannot become delay");
+        } catch (OMIllegalArgumentException expected) {
+        }
+        assertNull(session.findKqiModel("delay"));
         session.removeEntityByKey(key);
         assertNull(session.findKqiModel("latency"));
         List<String> seen = new ArrayList<String>();

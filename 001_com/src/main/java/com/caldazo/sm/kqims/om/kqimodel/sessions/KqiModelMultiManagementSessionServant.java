@@ -961,6 +961,14 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
         setWindowAttributes(value);
         KqiModelValue model = (KqiModelValue) value;
 
+        // The update matches the stored row on the model name, so a model keeps the name it has.
+        for (KqiModelValue m : modelNameMap.values()) {
+            if (m.getEntityKey().equals(model.getEntityKey()) && !m.getModelName().equals(model.getModelName())) {
+                throw new OMIllegalArgumentException("Model " + m.getModelName() + " cannot be renamed to "
+                        + model.getModelName());
+            }
+        }
+
         PersistentPeer peer = null;
 
         try {
