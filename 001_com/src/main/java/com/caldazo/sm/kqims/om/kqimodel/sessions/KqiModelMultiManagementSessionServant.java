@@ -148,6 +148,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 
                 // Only query types registered here are accepted by makeQueryValue.
                 queryFactory.put(KMQueryValue.QUERYTYPE, new KMQueryValue());
+                queryFactory.put(KMDataSourceTypeQueryValue.QUERYTYPE, new KMDataSourceTypeQueryValue());
             } catch (Exception e) {
                 category.error(e);
                 throw new RemoteException(e.getMessage());
