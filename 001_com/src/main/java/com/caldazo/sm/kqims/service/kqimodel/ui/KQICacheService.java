@@ -449,7 +449,8 @@ public final class KQICacheService
     }
 
     /**
-     * Receives the bulk model set. Existing entries are merged in place and new ones are added.
+     * Receives the bulk model set. Existing entries are merged in place, and filed again under a
+     * changed category; new ones are added.
      */
     private class CacheCommand extends GenericCommand
     {
@@ -483,7 +484,16 @@ public final class KQICacheService
                             CachedKQIModel md =  cachedEntities.get( getKey(model) );
                             if(md!=null)
                             {
+                                boolean moved = !md.getCategory().equals(kmv.getCategory());
+                                if (moved)
+                                {
+                                    removeCachedKQIModel(model);
+                                }
                                 md.merge(kmv);
+                                if (moved)
+                                {
+                                    addCachedKQIModel(md);
+                                }
                             }
                             else
                             {

@@ -100,12 +100,19 @@ public class KQIModelCachesTest {
         assertNull(cache.getModel("notype"));
     }
 
-    /** Job 11: the GUI cache lists the models, groups them by category and tells of a new one. */
+    /**
+     * Job 11: the GUI cache lists the models, groups them by category and tells of a new one. Names
+     * that differ only in case share one entry, filed under the category of the one loaded last.
+     */
     @Test
     public void guiCacheListsGroupsAndTellsItsListener() throws Exception {
         create("latency", "bronze");
+        create("Rate", "copper");
+        create("rate", "zinc");
         KQICacheService cache = (KQICacheService) ServiceManager.getServiceManager().lookupService(KQICacheService.class);
         assertTrue(cache.activate());
+        CachedKQIModel rate = cache.getCachedKQIModel("rate");
+        assertTrue(cache.getCachedKQIModels(rate.getCategory()).contains(rate));
         assertTrue(cache.getCachedKQIModel("Latency") != null);
         assertTrue(cache.getCategories().contains("BRONZE"));
         assertEquals("latency", cache.getCachedKQIModels("bronze").iterator().next().getModelName());
