@@ -51,7 +51,7 @@ public final class KQICacheService
      * The same listener object is added only once. A new listener is told at once about every
      * model already cached, so it misses none loaded earlier.
      */
-    public void addListener(Listener listener)
+    public synchronized void addListener(Listener listener)
     {
         for (Listener l: listeners)
         {
@@ -264,7 +264,7 @@ public final class KQICacheService
      * Replaces any entry with the same key and takes the old one out of its category set before
      * listeners are told. The new one is then filed under its own category.
      */
-    public void addCachedKQIModel(CachedKQIModel md)
+    public synchronized void addCachedKQIModel(CachedKQIModel md)
     {
         String key = getKey(md.getModelName());
 
@@ -306,7 +306,7 @@ public final class KQICacheService
     /**
      * Removes the entry from the table and from the set named by the cached entry's own category.
      */
-    public void removeCachedKQIModel(String modelName)
+    public synchronized void removeCachedKQIModel(String modelName)
     {
         String key = getKey(modelName);
 
