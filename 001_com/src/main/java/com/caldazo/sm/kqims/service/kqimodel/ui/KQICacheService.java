@@ -419,7 +419,7 @@ public final class KQICacheService
                 else
                 {
                     
-                    log.debug1("Unknown KQI Entity value :"+tmp.getClass().getName());
+                    log.debug1("Unknown KQI Entity value :"+(tmp == null ? null : tmp.getClass().getName()));
                 }
             }
             catch (Exception om)
