@@ -104,7 +104,8 @@ public class CachedKQIModel implements Comparable<CachedKQIModel>
 	
 	/**
 	 * Also run again by merge on a live object. Any field whose read throws or returns null keeps
-	 * its earlier value, and the boolean flags are only ever switched on here, never back off.
+	 * its earlier value, and isCombined and hasDrilldown are only ever switched on here, never
+	 * back off.
 	 */
 	private void initialize(KqiModelValue kmv)
 	{
@@ -181,10 +182,7 @@ public class CachedKQIModel implements Comparable<CachedKQIModel>
             
             if ( cm != null )
             {
-                if(cm == CalculationMethod.Periodic)
-                {
-                    isPeriodic = true;
-                }
+                isPeriodic = cm == CalculationMethod.Periodic;
             }
             
 			try
