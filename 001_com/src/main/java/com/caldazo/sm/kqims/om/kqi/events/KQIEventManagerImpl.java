@@ -32,7 +32,7 @@ public final class KQIEventManagerImpl extends JMSEventManagerImpl implements Fl
     /**
      * Singleton instance.
      */
-    private static ExtEventManagerFactory instance = null;
+    private static volatile ExtEventManagerFactory instance = null;
 
     /**
      * Constructor. Protected to prevent instance generation.
