@@ -117,7 +117,7 @@ public final class KQIEventManagerImpl extends JMSEventManagerImpl implements Fl
      * @throws OMIllegalArgumentException
      *             if the domain name is invalid.
      */
-    public final EventManager getEventManager(final String domain, final boolean initSender, final boolean initReceiver)
+    public final synchronized EventManager getEventManager(final String domain, final boolean initSender, final boolean initReceiver)
                                                                                                                          throws OMIllegalStateException,
                                                                                                                          OMIllegalArgumentException
     {
