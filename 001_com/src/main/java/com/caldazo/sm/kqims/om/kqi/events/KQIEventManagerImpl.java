@@ -89,6 +89,17 @@ public final class KQIEventManagerImpl extends JMSEventManagerImpl implements Fl
             }
             catch (JMSConnectionException e)
             {
+                // a publisher already opened is closed again
+                if (super.jmsPublisherConnection != null)
+                {
+                    try
+                    {
+                        super.jmsPublisherConnection.shutdown();
+                    }
+                    catch (JMSConnectionException ignored)
+                    {
+                    }
+                }
                 throw new OMIllegalStateException(e.getMessage());
             }
         }
