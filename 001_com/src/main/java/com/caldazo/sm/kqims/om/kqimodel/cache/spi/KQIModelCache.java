@@ -96,7 +96,7 @@ public class KQIModelCache implements EventListener {
 	 * Returns null and caches nothing when the rollup level or resource type is not found in
 	 * RTCache. Error 10 or 11 is logged with the model name and the missing id.
 	 */
-	private CachedKQIModel create(KqiModelValue m) throws OMException {
+	private synchronized CachedKQIModel create(KqiModelValue m) throws OMException {
 		CachedKQIModel model = new CachedKQIModel();
 		model.setName(m.getModelName());
 		model.setCategory(m.getCategory());
