@@ -32,7 +32,7 @@ public final class KQIEventManagerImpl extends JMSEventManagerImpl implements Fl
     /**
      * Singleton instance.
      */
-    private static ExtEventManagerFactory instance = null;
+    private static volatile ExtEventManagerFactory instance = null;
 
     /**
      * Constructor. Protected to prevent instance generation.
@@ -89,6 +89,17 @@ public final class KQIEventManagerImpl extends JMSEventManagerImpl implements Fl
             }
             catch (JMSConnectionException e)
             {
+                // a publisher already opened is closed again
+                if (super.jmsPublisherConnection != null)
+                {
+                    try
+                    {
+                        super.jmsPublisherConnection.shutdown();
+                    }
+                    catch (JMSConnectionException ignored)
+                    {
+                    }
+                }
                 throw new OMIllegalStateException(e.getMessage());
             }
         }
@@ -117,7 +128,7 @@ public final class KQIEventManagerImpl extends JMSEventManagerImpl implements Fl
      * @throws OMIllegalArgumentException
      *             if the domain name is invalid.
      */
-    public final EventManager getEventManager(final String domain, final boolean initSender, final boolean initReceiver)
+    public final synchronized EventManager getEventManager(final String domain, final boolean initSender, final boolean initReceiver)
                                                                                                                          throws OMIllegalStateException,
                                                                                                                          OMIllegalArgumentException
     {

@@ -148,6 +148,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 
                 // Only query types registered here are accepted by makeQueryValue.
                 queryFactory.put(KMQueryValue.QUERYTYPE, new KMQueryValue());
+                queryFactory.put(KMDataSourceTypeQueryValue.QUERYTYPE, new KMDataSourceTypeQueryValue());
             } catch (Exception e) {
                 category.error(e);
                 throw new RemoteException(e.getMessage());
@@ -960,6 +961,14 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 
         setWindowAttributes(value);
         KqiModelValue model = (KqiModelValue) value;
+
+        // The update matches the stored row on the model name, so a model keeps the name it has.
+        for (KqiModelValue m : modelNameMap.values()) {
+            if (m.getEntityKey().equals(model.getEntityKey()) && !m.getModelName().equals(model.getModelName())) {
+                throw new OMIllegalArgumentException("Model " + m.getModelName() + " cannot be renamed to "
+                        + model.getModelName());
+            }
+        }
 
         PersistentPeer peer = null;
 
