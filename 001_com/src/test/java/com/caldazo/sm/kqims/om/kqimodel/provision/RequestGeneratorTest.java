@@ -22,6 +22,7 @@ import com.caldazo.sm.kqims.server.TestServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringWriter;
 
 import org.junit.Test;
 
@@ -79,5 +80,24 @@ public class RequestGeneratorTest {
         assertEquals(successes + 3 * models.length, broker.getSuccessCount());
         assertNull(session.findKqiModel("DropRatioCopy"));
         server.stop();
+    }
+
+    /** Requests written straight into the document: each delete ends, and an update may leave out the data source type. */
+    @Test
+    public void requestsEndInTheDocument() throws Exception {
+        StringWriter out = new StringWriter();
+        ProvisionableElementStAXWriter writer = new ProvisionableElementStAXWriter(out);
+        ProvisionableElement document = new ProvisionableElement(null, writer);
+        SimpleKQIModelData simple = new SimpleKQIModelData();
+        simple.setModelName("CellTraffic");
+        new RequestGenerator().generateDeleteRequest(simple, document);
+        new RequestGenerator().generateUpdateRequest(simple, document);
+        CombinedKQIModelData combined = new CombinedKQIModelData();
+        combined.setModelName("CellLoad");
+        new CombinedModelRequestGenerator().generateDeleteRequest(combined, document);
+        writer.close();
+        assertEquals("<deleteSimpleKQIModel name=\"CellTraffic\"></deleteSimpleKQIModel>"
+                + "<updateSimpleKQIModel name=\"CellTraffic\" weightUnit=\"invalid\"></updateSimpleKQIModel>"
+                + "<deleteCombinedKQIModel name=\"CellLoad\"></deleteCombinedKQIModel>", out.toString());
     }
 }

@@ -99,6 +99,7 @@ public class CombinedModelRequestGenerator {
 		createOrUpdateModel.attribute("name",value.toString());
 		// A delete request carries only the model name.
 		if(command==delete){
+			createOrUpdateModel.endElement();
 			return;
 		}
 		value = combinedKQIModelData.getLabel();

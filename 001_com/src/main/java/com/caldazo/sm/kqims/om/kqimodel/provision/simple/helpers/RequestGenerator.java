@@ -156,6 +156,7 @@ public class RequestGenerator
         // Delete requests carry only the model name.
         if (operation == delete)
         {
+            requestElement.endElement();
             return;
         }
 
@@ -183,7 +184,10 @@ public class RequestGenerator
 
         // datasourceType
         value = data.getDatasourceType();
-        requestElement.attribute("datasourceType", value.toString());
+        if (value != null)
+        {
+            requestElement.attribute("datasourceType", value.toString());
+        }
 
         // category
         value = data.getCategory();
