@@ -1,6 +1,7 @@
 package com.caldazo.sm.kqims.om.kqimodel.provision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.caldazo.om.common.EntityValue;
@@ -99,5 +100,22 @@ public class RequestGeneratorTest {
         assertEquals("<deleteSimpleKQIModel name=\"CellTraffic\"></deleteSimpleKQIModel>"
                 + "<updateSimpleKQIModel name=\"CellTraffic\" weightUnit=\"invalid\"></updateSimpleKQIModel>"
                 + "<deleteCombinedKQIModel name=\"CellLoad\"></deleteCombinedKQIModel>", out.toString());
+    }
+
+    /** Model data are equal both ways round, and equal data hash alike. */
+    @Test
+    public void modelDataEqualBothWays() {
+        SimpleKQIModelData named = new SimpleKQIModelData();
+        named.setModelName("CellTraffic");
+        SimpleKQIModelData other = new SimpleKQIModelData();
+        other.setModelName("CellTraffic");
+        other.setCategory("traffic");
+        assertFalse(named.equals(other));
+        other.setCategory(null);
+        other.setInputs("CellDrops");
+        assertFalse(named.equals(other));
+        other.setInputs(null);
+        assertEquals(named, other);
+        assertEquals(named.hashCode(), other.hashCode());
     }
 }

@@ -6,6 +6,7 @@ import com.caldazo.sm.kqims.om.kqimodel.KqiModelContent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Provides a class for managing the data represented by KQI models. The data
@@ -661,91 +662,94 @@ public abstract class KQIModelData {
 		}
 		KQIModelData modelInfo = (KQIModelData) obj;
 		// model name
-		if (modelName != null && !modelName.equals(modelInfo.getModelName())) {
+		if (!Objects.equals(modelName, modelInfo.getModelName())) {
 			return false;
 		}
 		// category
-		if (category != null && !category.equals(modelInfo.getCategory())) {
+		if (!Objects.equals(category, modelInfo.getCategory())) {
 			return false;
 		}
 		// label
-		if (label != null && !label.equals(modelInfo.getLabel())) {
+		if (!Objects.equals(label, modelInfo.getLabel())) {
 			return false;
 		}
 		// description
-		if (description != null
-				&& !description.equals(modelInfo.getDescription())) {
+		if (!Objects.equals(description, modelInfo.getDescription())) {
 			return false;
 		}
 		// aggregate
-		if (aggregate != null && !aggregate.equals(modelInfo.getAggregate())) {
+		if (!Objects.equals(aggregate, modelInfo.getAggregate())) {
 			return false;
 		}
 		// warningLevel
-		if (warningLevel != null && !warningLevel.equals(modelInfo.getWarningLevel())) {
+		if (!Objects.equals(warningLevel, modelInfo.getWarningLevel())) {
 			return false;
 		}
 		// violationThreshold
-		if (violationThreshold != null
-				&& !violationThreshold.equals(modelInfo.getViolationThreshold())) {
+		if (!Objects.equals(violationThreshold, modelInfo.getViolationThreshold())) {
 			return false;
 		}
 		// operator
-		if (operator != null && !operator.equals(modelInfo.getOperator())) {
+		if (!Objects.equals(operator, modelInfo.getOperator())) {
 			return false;
 		}
 		// resource type name
-		if (resourceTypeName != null && !resourceTypeName.equals(modelInfo.getResourceTypeName())) {
+		if (!Objects.equals(resourceTypeName, modelInfo.getResourceTypeName())) {
 			return false;
 		}
 		// unit
-		if (unit != null && !unit.equals(modelInfo.getUnit())) {
+		if (!Objects.equals(unit, modelInfo.getUnit())) {
 			return false;
 		}
 		// contractable
-		if (contractable != null && !contractable.equals(modelInfo.getContractable())) {
+		if (!Objects.equals(contractable, modelInfo.getContractable())) {
 			return false;
 		}
 		// combinable
-		if (combinable != null && !combinable.equals(modelInfo.getCombinable())) {
+		if (!Objects.equals(combinable, modelInfo.getCombinable())) {
 			return false;
 		}
 		// violationText
-		if (violationText != null && !violationText.equals(modelInfo.getViolationText())) {
+		if (!Objects.equals(violationText, modelInfo.getViolationText())) {
 			return false;
 		}
 		// computation
-		if (computation != null && !computation.equals(modelInfo.getComputation())) {
+		if (!Objects.equals(computation, modelInfo.getComputation())) {
 			return false;
 		}
 		// timeout
-		if (timeout != null && !timeout.equals(modelInfo.getTimeout())) {
+		if (!Objects.equals(timeout, modelInfo.getTimeout())) {
 			return false;
 		}
 		// windowSize
-		if (windowSize != null && !windowSize.equals(modelInfo.getWindowSize())) {
+		if (!Objects.equals(windowSize, modelInfo.getWindowSize())) {
 			return false;
 		}
         // windowType
-        if (windowType != null && !windowType.equals(modelInfo.getWindowType())) {
+        if (!Objects.equals(windowType, modelInfo.getWindowType())) {
             return false;
         }
 		// kpi
-		if (kpi != null && !kpi.equals(modelInfo.getKpi())) {
+		if (!Objects.equals(getKpi(), modelInfo.getKpi())) {
 			return false;
 		}
 		// tagList
-		if (tagList != null && !tagList.equals(modelInfo.getTagList())) {
+		if (!Objects.equals(tagList, modelInfo.getTagList())) {
 			return false;
 		}
 		// templateModelName
-		if (templateModelName != null && !templateModelName.equals(modelInfo.getTemplateModelName())) {
+		if (!Objects.equals(templateModelName, modelInfo.getTemplateModelName())) {
 			return false;
 		}
-		// Reaching here means every non-null compared field matched. The fields resourceType,
+		// Reaching here means every compared field matched. The fields resourceType,
 		// userName, weightUnit, warningThreshold, defaultValue, content and reportCategories are
 		// never compared.
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(modelName);
 	}
  
 	// String representation of the model data

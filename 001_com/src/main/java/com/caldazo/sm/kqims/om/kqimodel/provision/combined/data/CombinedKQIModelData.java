@@ -5,6 +5,8 @@ import com.caldazo.sm.kqims.om.kqimodel.provision.data.KQIModelData;
 import com.caldazo.sm.kqims.om.kqimodel.support.CalculationMethod;
 import com.caldazo.sm.kqims.om.kqimodel.support.CombinedComputation;
 
+import java.util.Objects;
+
 public class CombinedKQIModelData extends KQIModelData {
 	protected CalculationMethod calculationMethod = null;
 	protected Integer periodicityUnit = null;
@@ -80,8 +82,7 @@ public class CombinedKQIModelData extends KQIModelData {
 	}
 
 	/**
-	 * A field that is null on this object is not compared, so it matches any value on the other
-	 * object. weightFormula is never compared.
+	 * weightFormula is never compared.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -93,13 +94,13 @@ public class CombinedKQIModelData extends KQIModelData {
 		}
 
 		CombinedKQIModelData that = (CombinedKQIModelData) o;
-		if (this.periodicityUnit != null && !this.periodicityUnit.equals(that.getPeriodicityUnit())) {
+		if (!Objects.equals(this.periodicityUnit, that.getPeriodicityUnit())) {
 			return false;
 		}
-		if (this.calculationMethod != null && !this.calculationMethod.equals(that.getCalculationMethod())) {
+		if (!Objects.equals(this.calculationMethod, that.getCalculationMethod())) {
 			return false;
 		}
-		if (this.periodicity != null && !this.periodicity.equals(that.getPeriodicity())) {
+		if (!Objects.equals(this.periodicity, that.getPeriodicity())) {
 			return false;
 		}
 		return true;

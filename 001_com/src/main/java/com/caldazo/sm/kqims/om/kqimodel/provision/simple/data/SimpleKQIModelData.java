@@ -4,6 +4,8 @@ import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.provision.data.KQIModelData;
 import com.caldazo.sm.kqims.om.kqimodel.support.PersistenceInfo;
 
+import java.util.Objects;
+
 /**
  * This class defines all data that will be in a SimpleKQI Model. This extends the KQIModelData class, so all Model
  * data is there, just additional attributes specified for a Simple KQI Model
@@ -322,28 +324,28 @@ public class SimpleKQIModelData extends KQIModelData
     SimpleKQIModelData modelData = (SimpleKQIModelData) o;
 
     // check simple KQI Model specific properties
-    if (this.inputs != null && !this.inputs.equals(modelData.getInputs()))
+    if (!Objects.equals(this.inputs, modelData.getInputs()))
       return false;
-    if (this.resolvedAliases != null && !this.resolvedAliases.equals(modelData.getResolvedAliases()))
+    if (!Objects.equals(this.resolvedAliases, modelData.getResolvedAliases()))
       return false;
-    if (this.formulaName != null && !this.formulaName.equals(modelData.getFormulaName()))
+    if (!Objects.equals(this.formulaName, modelData.getFormulaName()))
       return false;
-    if (this.datasourceType != null && !this.datasourceType.equals(modelData.getDatasourceType()))
+    if (!Objects.equals(this.datasourceType, modelData.getDatasourceType()))
       return false;
-    if (this.promoted != null && !this.promoted.equals(modelData.getPromoted()))
+    if (!Objects.equals(this.promoted, modelData.getPromoted()))
       return false;
-    if (this.timeSliceOffset != null && !this.timeSliceOffset.equals(modelData.getTimeSliceOffset()))
+    if (!Objects.equals(this.timeSliceOffset, modelData.getTimeSliceOffset()))
       return false;
-    if (this.persistenceInfo != null && !this.persistenceInfo.equals(modelData.getPersistenceInfo()))
-      return false;
-
-    if (this.instantiationMethod != null && !this.instantiationMethod.equals(modelData.getInstantiationMethod()))
+    if (!Objects.equals(this.persistenceInfo, modelData.getPersistenceInfo()))
       return false;
 
-    if (this.kpi != null && !this.kpi.equals(modelData.getKpi()))
+    if (!Objects.equals(this.instantiationMethod, modelData.getInstantiationMethod()))
       return false;
 
-    if (this.persisted != null && !this.persisted.equals(modelData.getPersisted()))
+    if (!Objects.equals(this.kpi, modelData.getKpi()))
+      return false;
+
+    if (!Objects.equals(this.persisted, modelData.getPersisted()))
       return false;
 
     return true;
