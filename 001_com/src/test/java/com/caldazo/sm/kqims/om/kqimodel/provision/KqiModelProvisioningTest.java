@@ -63,6 +63,20 @@ public class KqiModelProvisioningTest {
         assertTrue(response.contains("dimension=\"cell\""));
     }
 
+    /** Job 3: a model without isPersisted is persisted, though the model before it in the request was not. */
+    @Test
+    public void job3SimpleModelsPersistedEach() throws Exception {
+        File request = responses.newFile("persisted_request.xml");
+        String model = "<createSimpleKQIModel name=\"%s\" resourceType=\"Cell\" category=\"traffic\" unit=\"calls\""
+                + " datasourceType=\"PROBE\"%s><kpi contextName=\"radio\" processBlock=\"pb\" expression=\"x\""
+                + " resourceVariable=\"cell\"/></createSimpleKQIModel>";
+        Files.write(request.toPath(), ("<requests>" + String.format(model, "Unkept", " isPersisted=\"false\"")
+                + String.format(model, "Kept", "") + "</requests>").getBytes(StandardCharsets.UTF_8));
+        new ProvisioningBroker(responses.getRoot()).send(request, null);
+        assertEquals(Arrays.asList("Kept  |radio.pb|x|", "Unkept |radio.pb|x|"), sql(
+                "SELECT modelname, persistenceinfo FROM sa_kqi_simplemodel WHERE modelname IN ('Kept', 'Unkept') ORDER BY modelname"));
+    }
+
     /** Job 4: instant and periodic computations, update, create-or-update, tags, delete, searches. */
     @Test
     public void job4CombinedModels() throws Exception {

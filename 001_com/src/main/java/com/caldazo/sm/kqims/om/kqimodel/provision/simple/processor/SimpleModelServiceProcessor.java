@@ -511,7 +511,7 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 		}
 		((SimpleKqiModelContent) construct).setInputs(modelName + ';' + aa.toString() + ';' + drilldown);
 
-		// The persisted flag is whatever the last isPersisted attribute on an object tag set.
+		// The persisted flag is the one read from this object's tag, true when the tag has none.
 		PersistenceInfo persistence = new PersistenceInfo();
 		persistence.setIsPersisted(persisted);
 		((SimpleKqiModelContent) construct).storePersistenceInfo(persistence);
@@ -1077,10 +1077,12 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 			object.setInstantiationMethod("1");
 			String datasourceType = attributes.getValue("datasourceType");
 			String isPersisted = attributes.getValue("isPersisted");
-			// persisted is a processor field. The value read here applies to the nested elements
-			// built for this object and stays until another object tag sets it.
+			// persisted is a processor field. The value read here, or true when the object tag has
+			// none, applies to the nested elements built for this object.
 			if (isPersisted != null && isPersisted.trim().length() != 0)
 				persisted = Boolean.valueOf(isPersisted);
+			else
+				persisted = true;
 			String packageName = attributes.getValue("package");
 			if (packageName != null)
 				object.setPackageName(packageName);			
@@ -1138,6 +1140,8 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 			String isPersisted = attributes.getValue("isPersisted");
 			if (isPersisted != null && isPersisted.trim().length() > 0)
 				persisted = Boolean.valueOf(isPersisted);
+			else
+				persisted = true;
 		} catch (Exception exception) {
 			super.addServiceError("Simple KQI Model Instantiation Error", exception);
 		}
