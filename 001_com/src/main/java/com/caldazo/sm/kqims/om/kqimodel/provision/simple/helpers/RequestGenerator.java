@@ -34,10 +34,10 @@ public class RequestGenerator
     final static Integer ZERO = 0;
 
     /**
-     * Static, so every instance shares it. Each parse stores state that the extract calls then
+     * Each generator has its own. Each parse stores state that the extract calls then
      * read, so a parse must come before its extracts.
      */
-    private static final PersistenceInfoReader reader = new PersistenceInfoReader();
+    private final PersistenceInfoReader reader = new PersistenceInfoReader();
 
     /**
      * Operation codes for process. Each one picks the root element name and which fields are
