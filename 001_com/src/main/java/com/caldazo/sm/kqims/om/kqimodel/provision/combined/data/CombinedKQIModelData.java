@@ -25,7 +25,7 @@ public class CombinedKQIModelData extends KQIModelData {
 	/**
 	 * Failures while reading the periodicity or the computation are printed and swallowed. Fields
 	 * read before the failure keep their new values. A null computation leaves weightFormula
-	 * unchanged.
+	 * null.
 	 */
 	public void initialise(CombinedKqiModelContent model) {
 		super.initialise(model);
@@ -55,6 +55,7 @@ public class CombinedKQIModelData extends KQIModelData {
 		this.calculationMethod = null;
 		this.periodicityUnit = null;
 		this.periodicity = null;
+		this.weightFormula = null;
 	}
 
 	public CalculationMethod getCalculationMethod() {

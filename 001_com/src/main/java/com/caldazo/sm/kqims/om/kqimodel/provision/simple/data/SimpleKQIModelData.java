@@ -112,6 +112,7 @@ public class SimpleKQIModelData extends KQIModelData
     this.kpi = null;
     this.promoted = null;
     this.persisted = null;
+    this.persistInfo = null;
 
   }
 
