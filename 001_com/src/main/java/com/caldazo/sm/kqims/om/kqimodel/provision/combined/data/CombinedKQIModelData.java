@@ -5,6 +5,8 @@ import com.caldazo.sm.kqims.om.kqimodel.provision.data.KQIModelData;
 import com.caldazo.sm.kqims.om.kqimodel.support.CalculationMethod;
 import com.caldazo.sm.kqims.om.kqimodel.support.CombinedComputation;
 
+import java.util.Objects;
+
 public class CombinedKQIModelData extends KQIModelData {
 	protected CalculationMethod calculationMethod = null;
 	protected Integer periodicityUnit = null;
@@ -23,7 +25,7 @@ public class CombinedKQIModelData extends KQIModelData {
 	/**
 	 * Failures while reading the periodicity or the computation are printed and swallowed. Fields
 	 * read before the failure keep their new values. A null computation leaves weightFormula
-	 * unchanged.
+	 * null.
 	 */
 	public void initialise(CombinedKqiModelContent model) {
 		super.initialise(model);
@@ -53,6 +55,7 @@ public class CombinedKQIModelData extends KQIModelData {
 		this.calculationMethod = null;
 		this.periodicityUnit = null;
 		this.periodicity = null;
+		this.weightFormula = null;
 	}
 
 	public CalculationMethod getCalculationMethod() {
@@ -80,8 +83,7 @@ public class CombinedKQIModelData extends KQIModelData {
 	}
 
 	/**
-	 * A field that is null on this object is not compared, so it matches any value on the other
-	 * object. weightFormula is never compared.
+	 * weightFormula is never compared.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -93,13 +95,13 @@ public class CombinedKQIModelData extends KQIModelData {
 		}
 
 		CombinedKQIModelData that = (CombinedKQIModelData) o;
-		if (this.periodicityUnit != null && !this.periodicityUnit.equals(that.getPeriodicityUnit())) {
+		if (!Objects.equals(this.periodicityUnit, that.getPeriodicityUnit())) {
 			return false;
 		}
-		if (this.calculationMethod != null && !this.calculationMethod.equals(that.getCalculationMethod())) {
+		if (!Objects.equals(this.calculationMethod, that.getCalculationMethod())) {
 			return false;
 		}
-		if (this.periodicity != null && !this.periodicity.equals(that.getPeriodicity())) {
+		if (!Objects.equals(this.periodicity, that.getPeriodicity())) {
 			return false;
 		}
 		return true;

@@ -34,10 +34,10 @@ public class RequestGenerator
     final static Integer ZERO = 0;
 
     /**
-     * Static, so every instance shares it. Each parse stores state that the extract calls then
+     * Each generator has its own. Each parse stores state that the extract calls then
      * read, so a parse must come before its extracts.
      */
-    private static final PersistenceInfoReader reader = new PersistenceInfoReader();
+    private final PersistenceInfoReader reader = new PersistenceInfoReader();
 
     /**
      * Operation codes for process. Each one picks the root element name and which fields are
@@ -156,6 +156,7 @@ public class RequestGenerator
         // Delete requests carry only the model name.
         if (operation == delete)
         {
+            requestElement.endElement();
             return;
         }
 
@@ -183,7 +184,10 @@ public class RequestGenerator
 
         // datasourceType
         value = data.getDatasourceType();
-        requestElement.attribute("datasourceType", value.toString());
+        if (value != null)
+        {
+            requestElement.attribute("datasourceType", value.toString());
+        }
 
         // category
         value = data.getCategory();
