@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.provision.core.broker.spi.ProvisioningBroker;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
+import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
 import com.caldazo.sm.kqims.server.SqmServer;
 import com.caldazo.sm.kqims.server.TestServer;
 import com.ibm.sa.sqm.slo.service.spi.event.SLOChangeEvent;
@@ -73,9 +75,13 @@ public class SloJobsTest {
         return answers;
     }
 
-    private static void provision(String xml) throws Exception {
-        String response = session.provision(new ProvisioningRequest("sqmSloAgent", "test", "<requests>" + xml
+    private static String answer(String xml) throws Exception {
+        return session.provision(new ProvisioningRequest("sqmSloAgent", "test", "<requests>" + xml
                 + "</requests>")).getResponse();
+    }
+
+    private static void provision(String xml) throws Exception {
+        String response = answer(xml);
         assertTrue(response, !response.contains("FAILURE"));
     }
 
@@ -98,6 +104,36 @@ public class SloJobsTest {
         String[] codes = { " 5: NoSuchModel", " 202: ", " 9: Region", " 108: ", " 18: NoSuchSLO" };
         for (int i = 0; i < codes.length; i++)
             assertTrue(bad.get(i), bad.get(i).contains("FAILURE") && bad.get(i).contains(codes[i]));
+    }
+
+    /**
+     * Job 5 on models that do not reach the base levels: a model made through the session, without
+     * resource type, and a model at a composite level without base levels.
+     */
+    @Test
+    public void modelsWithoutLevels() throws Exception {
+        KqiModelMultiManagementSession kqi = (KqiModelMultiManagementSession) SessionLocatorImpl.getSessionLocator()
+                .lookupSession("KqiModel", "Management", "DEFAULT");
+        SimpleKqiModelContent m = (SimpleKqiModelContent) kqi.makeEntityValue("SimpleKqiModel");
+        m.setModelName("latency");
+        m.setCategory("gold");
+        kqi.createEntityByValue(m);
+        String response = answer("<createOrUpdateSqmSlo name='LatencySLO' kqiModelName='"
+                + RULES.replace("CellTraffic", "latency") + "900'/></rules></createOrUpdateSqmSlo>");
+        assertTrue(response, response.contains("FAILURE") && response.contains(" 8: LatencySLO"));
+
+        sql("MERGE INTO sa_res_restype (pkuid, userlabel, composite, basetypes, roles) KEY (pkuid) VALUES "
+                + "('RT_SERVICE_AREA', 'ServiceOnArea', 'Y', 'RT_SERVICE,RT_CELL', 'service,cell')");
+        sql("MERGE INTO sa_res_rolluplevel (id, name, displaylabel, restype_fk, levelno, baselevels) KEY (id) VALUES "
+                + "(401, 'ServiceOnArea', 'Service on area', 'RT_SERVICE_AREA', 0, NULL)");
+        File request = new File(responses, "area_request.xml");
+        Files.writeString(request.toPath(), "<requests><createSimpleKQIModel name='AreaTraffic' resourceType='ServiceOnArea' "
+                + "rollup='ServiceOnArea' category='traffic' datasourceType='PROBE'><groupAggregation model='CellTraffic' "
+                + "aggregate='Sum' dimension='cell' tags='gold'/></createSimpleKQIModel></requests>");
+        new ProvisioningBroker(responses).send(request, "");
+        provision("<createOrUpdateSqmSlo name='AreaSLO' dimension='1' aggregationAlgorithm='Sum' kqiModelName='"
+                + RULES.replace("CellTraffic", "AreaTraffic")
+                + "900' aggregateViolationExpression='violations &gt; 1'/></rules></createOrUpdateSqmSlo>");
     }
 
     private static List<String> values(SloAssessmentIterator it) throws Exception {

@@ -97,14 +97,14 @@ public final class SLOKQIModelRule extends GenericValidator {
 		// name must match exactly.
 		if (slo.getRollupLevelUnresolved() == null || 
 				slo.getRollupLevelUnresolved().trim().length() == 0) {
-			for (int i = 0; i < rt.getLevels().length; i++) {
+			for (int i = 0; rt != null && i < rt.getLevels().length; i++) {
 				if (mv.getRollupId().intValue() == rt.getLevels()[i].getId()) {
 					rollupLevel = rt.getLevels()[i];
 					break;
 				}
 			}
 		} else { 
-			for (int i = 0; i < rt.getLevels().length; i++) {
+			for (int i = 0; rt != null && i < rt.getLevels().length; i++) {
 				if (slo.getRollupLevelUnresolved().equals(rt.getLevels()[i].getName())) {
 					rollupLevel = rt.getLevels()[i];
 					break;
@@ -261,7 +261,7 @@ public final class SLOKQIModelRule extends GenericValidator {
 				}
 
 				if (dimension <= 0 ||
-						dimension > rollupLevel.getBaseLevels().length) {
+						dimension > sourceRollupLevels.length) {
 					errors.add(makeError(11, // illegal
 							new Object[] { mv.getModelName(), slo.getName() }));
 				}
