@@ -337,8 +337,7 @@ public class Slo implements Externalizable, Provisionable {
 		boolean rc = true;
 			if(existing == null || !cmp(name, existing.name) ){
 			id = 0;
-			// rules must not be null here.
-			for(int i=0;i<rules.length;i++){
+			for(int i=0;rules!=null && i<rules.length;i++){
 				rules[i].setRuleId(0);
 			}
 			rc = false;
@@ -347,7 +346,7 @@ public class Slo implements Externalizable, Provisionable {
 					&& rollupLevel == existing.rollupLevel
 						&& aa.equals(existing.aa))){
 			id = 0;
-			for(int i=0;i<rules.length;i++){
+			for(int i=0;rules!=null && i<rules.length;i++){
 				rules[i].setRuleId(0);
 			}
 			rc = false;
