@@ -6,6 +6,7 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.Locale;
 
 import org.xml.sax.SAXException;
 
@@ -34,16 +35,16 @@ public class SloRule implements Externalizable  {
 	
 
 	/**
-	 * The hash comes from ruleId when it is nonzero, otherwise from the name, otherwise from the
-	 * object's identity.
+	 * The hash comes from ruleId when it is nonzero, otherwise from the name in lower case, as
+	 * equals ignores case, otherwise it is 0, as rules without id and name are equal.
 	 */
 	public int hashCode() {
 		if (ruleId != 0) {
 			return new Long(ruleId).hashCode();
 		} else if (name != null) {
-			return name.hashCode();
+			return name.toLowerCase(Locale.ROOT).hashCode();
 		} else {
-			return super.hashCode();
+			return 0;
 		}
 	}
 
