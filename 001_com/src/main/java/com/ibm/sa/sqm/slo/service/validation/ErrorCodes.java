@@ -70,7 +70,7 @@ public class ErrorCodes {
 	public static final int RULE_NAME_NOT_UNIQUE = 306;
 
 	/* general errors */
-	public static final int RULE_NOT_EXPECTED = 209;
+	public static final int RULE_NOT_EXPECTED = 1003;
 
 	public static final int INVALID_ROW = 1000;
     public static final int MISSING_FIELD = 1001;
