@@ -725,6 +725,7 @@ public class SloApi {
 
 			rs = st.executeQuery();
 			if (!rs.next()) {
+				close(rs, st);
 				return null;
 			}
 
@@ -780,6 +781,7 @@ public class SloApi {
 			return it;
 		} catch (SQLException e) {
 			trace.error(e);
+			close(rs, st);
 			throw new LocalizableOMException(700, getClass().getName(),
 					new Object[] { sloName }, e);
 		} catch (RemoteException e) {
@@ -842,6 +844,7 @@ public class SloApi {
 
 			rs = st.executeQuery();
 			if (!rs.next()) {
+				close(rs, st);
 				return null;
 			}
 
@@ -879,6 +882,7 @@ public class SloApi {
 			return it;
 		} catch (SQLException e) {
 			trace.error(e);
+			close(rs, st);
 			throw new LocalizableOMException(700, getClass().getName(),
 					new Object[] { sloName }, e);
 		} catch (RemoteException e) {
@@ -941,6 +945,8 @@ public class SloApi {
 			trace.error(e);
 			throw new LocalizableOMException(700, getClass().getName(),
 					new Object[] { sloName }, e);
+		} finally {
+			close(rs, st);
 		}
 	}
 
@@ -997,6 +1003,8 @@ public class SloApi {
 			trace.error(e);
 			throw new LocalizableOMException(700, getClass().getName(),
 					new Object[] { sloName }, e);
+		} finally {
+			close(rs, st);
 		}
 	}
 
