@@ -50,6 +50,8 @@ public class SLOChangeReceiver extends JMSListener {
 			try {
 				wait(sleep);
 			} catch(InterruptedException ex) {
+				Thread.currentThread().interrupt();
+				break;
 			}
 			
 			if(stack.size() > 0) return stack.remove(0);
