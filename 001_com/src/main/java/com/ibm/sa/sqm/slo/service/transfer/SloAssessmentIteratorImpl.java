@@ -105,7 +105,7 @@ public class SloAssessmentIteratorImpl extends UnicastRemoteObject implements Sl
      * @throws RemoteException the remote exception
      * @throws OMException the OM exception
      */
-    public SloAssessmentValue[] getNext(int howMany) throws RemoteException, OMException {
+    public synchronized SloAssessmentValue[] getNext(int howMany) throws RemoteException, OMException {
             
         synchronized(this) {
             this.notify();
@@ -152,7 +152,7 @@ public class SloAssessmentIteratorImpl extends UnicastRemoteObject implements Sl
      * 
      * @throws RemoteException remote exception
      */
-    public void release() throws RemoteException {
+    public synchronized void release() throws RemoteException {
         if(this.isReleased) return; // release already called
         
         this.isReleased = true;
