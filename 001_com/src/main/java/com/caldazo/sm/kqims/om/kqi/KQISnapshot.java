@@ -411,7 +411,12 @@ public class KQISnapshot implements KQIValue, Externalizable
         this.endTime = new Date(in.readLong());
         this.slmComputeTime = new Date(in.readLong());
 
-        this.accuracy = in.readFloat();
+        // NaN marks an unset accuracy, so a NaN accuracy also returns as null
+        float acc = in.readFloat();
+        if (!Float.isNaN(acc))
+        {
+            this.accuracy = acc;
+        }
         // The value always comes back as a Double whatever Number type was written; an Integer 5
         // returns as 5.0.
         this.value = in.readDouble();
@@ -447,7 +452,7 @@ public class KQISnapshot implements KQIValue, Externalizable
 
     public void writeExternal(final ObjectOutput out) throws IOException
     {
-        // resourceName, modelName, rollupId, the three dates, accuracy, value and resourceType
+        // resourceName, modelName, rollupId, the three dates, value and resourceType
         // must all be non-null here. Otherwise unboxing or dereferencing throws
         // NullPointerException partway through the stream.
         out.writeByte(this.resourceName.length);
@@ -477,7 +482,7 @@ public class KQISnapshot implements KQIValue, Externalizable
         out.writeLong(this.startTime.getTime());
         out.writeLong(this.endTime.getTime());
         out.writeLong(this.slmComputeTime.getTime());
-        out.writeFloat(this.accuracy);
+        out.writeFloat((this.accuracy == null) ? Float.NaN : this.accuracy.floatValue());
         out.writeDouble(this.value.doubleValue());
 
         out.writeUTF(this.snapshotKey == null ? "" : this.snapshotKey);

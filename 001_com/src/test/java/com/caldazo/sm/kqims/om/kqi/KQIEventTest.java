@@ -1,5 +1,7 @@
 package com.caldazo.sm.kqims.om.kqi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.caldazo.om.events.Event;
@@ -9,7 +11,10 @@ import com.caldazo.om.support.events.EventImpl;
 import com.caldazo.sm.kqims.om.kqi.events.KQIEventManagerImpl;
 import com.caldazo.sm.kqims.om.kqi.events.decoder.KQIEventDecoder;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.util.Date;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -65,5 +70,26 @@ public class KQIEventTest {
         assertTrue(text, text.contains("Resource names: cellA;cellB"));
         assertTrue(text, text.contains("Resource keys: none"));
         assertTrue(text, text.contains("  value: 0.25"));
+    }
+
+    /** Accuracy is optional: a snapshot without it travels and comes back without it. */
+    @Test
+    public void snapshotWithoutAccuracyTravels() throws Exception {
+        KQISnapshot s = new KQISnapshot();
+        s.setModelName("dropRate");
+        s.setResourceType("Cell");
+        s.setResourceName(new String[] { "cellA" });
+        s.setRollupId(3);
+        s.setStartTime(new Date(0));
+        s.setEndTime(new Date(900000));
+        s.setSlmComputeTime(new Date(960000));
+        s.setValue(0.25);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(s);
+        }
+        KQISnapshot back = (KQISnapshot) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertNull(back.getAccuracy());
+        assertEquals(0.25, back.getValue().doubleValue(), 0);
     }
 }
