@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.caldazo.provision.core.spi.ProvisionableElement;
 import com.caldazo.provision.core.spi.ProvisionableElementStAXWriter;
 import com.caldazo.sm.kqims.om.kqimodel.support.CombinedComputation;
+import com.caldazo.sm.kqims.om.kqimodel.support.KqiPeriodicityUnits;
+import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.kqims.om.kqimodel.support.RollupFormula;
 
 import java.io.ByteArrayInputStream;
@@ -17,6 +19,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -107,13 +110,14 @@ public class KqiModelExportTest {
         return out.toString();
     }
 
-    private static KqiModelContent travel(KqiModelContent m) throws Exception {
+    @SuppressWarnings("unchecked")
+    private static <T> T travel(T m) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(m);
         }
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
-            return (KqiModelContent) in.readObject();
+            return (T) in.readObject();
         }
     }
 
@@ -146,5 +150,12 @@ public class KqiModelExportTest {
         SimpleKqiModelContent s = new SimpleKqiModelContent();
         s.setModelName("noRollup");
         assertEquals("noRollup", travel(s).getModelName());
+    }
+
+    /** A unit read from the catalogue or off the wire finds the equal constant in a hash set. */
+    @Test
+    public void equalUnitsMatchInHashSets() throws Exception {
+        assertTrue(new HashSet<Object>(Arrays.asList(KqiUnitTypes.PERCENT)).contains(KqiUnitTypes.getUnitType(4)));
+        assertTrue(new HashSet<Object>(Arrays.asList(KqiPeriodicityUnits.HOUR)).contains(travel(KqiPeriodicityUnits.HOUR)));
     }
 }

@@ -57,6 +57,10 @@ public class KqiPeriodicityUnits implements Serializable, Marshallable {
         return false;
     }
 
+    public int hashCode() {
+        return periodicityUnit;
+    }
+
     /**
      * Codes 0 to 4 return the shared constants. Any other code returns INVALID.
      */

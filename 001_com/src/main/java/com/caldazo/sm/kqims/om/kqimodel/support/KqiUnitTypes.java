@@ -277,6 +277,10 @@ public class KqiUnitTypes implements Serializable, Marshallable {
     return false;
   }
 
+  public int hashCode() {
+    return unitType;
+  }
+
   public String toString() {
     return getUnitName(unitType);
   }
