@@ -41,7 +41,7 @@ import org.xml.sax.SAXException;
  */
 
 public abstract class KqiModelContent extends AbstractExternalizable
-    implements KqiModelValue
+    implements KqiModelValue, Cloneable
 {
   /*-----------------------------------------------------------------
    * DYNAMIC ATTRIBUTES DECLARATION
@@ -1144,7 +1144,10 @@ public abstract class KqiModelContent extends AbstractExternalizable
   {
     // Returns null instead of throwing when cloning fails.
     try {
-      return super.clone();
+      KqiModelContent copy = (KqiModelContent) super.clone();
+      // The copy gets its own registry, so a setter on one does not mark the other populated.
+      copy.registry = new HashSet<String>(this.registry);
+      return copy;
     } catch (Exception ex) {
       return null;
     }

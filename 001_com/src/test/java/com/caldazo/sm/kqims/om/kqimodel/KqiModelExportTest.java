@@ -1,6 +1,7 @@
 package com.caldazo.sm.kqims.om.kqimodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.caldazo.provision.core.spi.ProvisionableElement;
@@ -157,5 +158,16 @@ public class KqiModelExportTest {
     public void equalUnitsMatchInHashSets() throws Exception {
         assertTrue(new HashSet<Object>(Arrays.asList(KqiUnitTypes.PERCENT)).contains(KqiUnitTypes.getUnitType(4)));
         assertTrue(new HashSet<Object>(Arrays.asList(KqiPeriodicityUnits.HOUR)).contains(travel(KqiPeriodicityUnits.HOUR)));
+    }
+
+    /** A clone is a copy: what is set on it leaves the original as it was. */
+    @Test
+    public void aCloneIsSetApartFromItsOriginal() throws Exception {
+        SimpleKqiModelContent s = new SimpleKqiModelContent();
+        s.setModelName("orig");
+        SimpleKqiModelContent c = (SimpleKqiModelContent) s.clone();
+        c.setCategory("gold");
+        assertEquals("orig", c.getModelName());
+        assertFalse(s.isPopulated("CATEGORY"));
     }
 }
