@@ -91,8 +91,7 @@ public final class WindowType extends com.caldazo.util.Enum implements StringMar
    }
   
    public static final WindowType getWindowType(String key) {
-      // Exact, case-sensitive match on the key. Returns null for unknown keys, or when
-      // configuration lookup failed before the map was filled.
+      // Exact, case-sensitive match on the key. Returns null for unknown keys.
       return (WindowType)nameToTypeMap.get(key);
    }
     
@@ -216,10 +215,11 @@ public final class WindowType extends com.caldazo.util.Enum implements StringMar
            }           
        } catch(ConfigurationException e) {
 
-           // Configuration errors are only logged, which leaves nameToTypeMap and
-           // periodicityUnitMap partly or entirely empty.
+           // A configuration that cannot be looked up aborts class initialisation, as a missing
+           // unit does, rather than leaving nameToTypeMap and periodicityUnitMap empty.
            CTLogger logger = LoggingManager.getLogger(WindowType.class);
            logger.error(e);
+           throw new IllegalArgumentException("No KQI model configuration for the window types", e);
        } catch(CTException e) {
 
            CTLogger logger = LoggingManager.getLogger(WindowType.class);
