@@ -103,9 +103,9 @@ public class SimpleKqiModelContent
     private static final Integer DEFAULT_TIMESLICEOFFSET = new Integer(1);
 
     /**
-     * Shared reader used to extract the KPI details from the persistence info
+     * This model's reader used to extract the KPI details from the persistence info
      */
-    private static final PersistenceInfoReader reader = new PersistenceInfoReader();
+    private final transient PersistenceInfoReader reader = new PersistenceInfoReader();
 
     /**
      * Create an EntityValue object for an instance of a SimpleKqiModel entity.
@@ -955,7 +955,7 @@ public class SimpleKqiModelContent
            else if (extractPersistenceInfo() != null && this.windowType == null) {
              // Root KPIs are written only when persistence info exists and no window type is set.
              PersistenceInfo persistenceInfo = extractPersistenceInfo();
-             // parse() must run before the extract calls, which read what it left in the shared
+             // parse() must run before the extract calls, which read what it left in the
              // reader.
              reader.parse(persistenceInfo);
              String contextName = reader.extractContextName(); 
