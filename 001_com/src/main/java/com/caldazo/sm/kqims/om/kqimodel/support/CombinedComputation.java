@@ -99,7 +99,10 @@ public class CombinedComputation extends StringMarshallableDefault implements Se
 	private int findEnd(String s, int start, int end, int ch) { // find next 'ch' symbol in [start; end) range
 		int ndx;
 		while ((ndx = s.indexOf(ch, start)) >= 0 && ndx < end) {
-			if (ndx > start && s.charAt(ndx - 1) == '\\')
+			int b = ndx; // an odd run of backslashes before 'ch' escapes it; an even one is escaped backslashes
+			while (b > start && s.charAt(b - 1) == '\\')
+				b--;
+			if ((ndx - b) % 2 == 1)
 				start = ndx + 1;
 			else
 				return ndx;
