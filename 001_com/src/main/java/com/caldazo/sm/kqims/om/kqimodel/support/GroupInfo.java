@@ -145,7 +145,8 @@ public class GroupInfo {
         RTCache rtCache = RTCache.getInstance();
         CachedResourceType type = rtCache.getResourceType(model.extractResourceTypeKey());
         if (type.isComposite() && rtIndex >= 0) {
-            if (type.getRoles() != null && type.getRoles().length > rtIndex && type.getRoles()[rtIndex] != null) {
+            if (type.getRoles() != null && type.getRoles().length > rtIndex && type.getRoles()[rtIndex] != null
+                    && type.getRoles()[rtIndex].length() > 0) {
                 sb.append(type.getRoles()[rtIndex]);
             } else {
                 sb.append(type.getBaseTypes()[rtIndex].getName());
