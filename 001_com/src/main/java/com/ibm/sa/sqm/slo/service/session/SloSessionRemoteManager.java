@@ -322,9 +322,11 @@ public class SloSessionRemoteManager extends GenericSessionServer implements Slo
 			}
 		} catch (LocalizableOMException ex) {
 			trace.error(ex);
+			rollback(peer);
 			throw ex;
 		} catch (Exception ex) {
 			trace.error(ex);
+			rollback(peer);
 			throw new LocalizableOMException(605, this.getClass().getName(), new Object[] {}, ex);
 		} finally {
 			if (peer != null)
@@ -452,6 +454,19 @@ public class SloSessionRemoteManager extends GenericSessionServer implements Slo
 		}
 	}
 	
+	/**
+	 * Ends a failed update's transaction, so that its delete is not committed later without the
+	 * new row.
+	 */
+	private void rollback(PersistentPeer peer) {
+		try {
+			if (peer != null)
+				peer.getConnection().rollback();
+		} catch (Exception e) {
+			trace.error(e);
+		}
+	}
+
 	/**
 	 * Start of the latest-results window. Example: with now = 1,000,000,000 ms and the 24 h
 	 * default, the result is 913,600,000 ms. It is recomputed on every call.
