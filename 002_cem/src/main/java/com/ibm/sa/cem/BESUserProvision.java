@@ -130,9 +130,9 @@ public class BESUserProvision  extends Thread implements BLCallable, BatchCommit
 		}
 		BESUserValue result = new BESUserValue();
 		result.setNamingContext(this.blackberryUserNamingContext);
-		// A row with no PIN (missing column or null cell) throws NullPointerException here. User
-		// name and email may be null.
-		result.setPIN(pin.longValue());
+		// A row with no PIN (missing column or null cell) gets a null PIN, which validation refuses
+		// when the user is created, so the row is skipped. User name and email may be null.
+		result.setPIN(pin);
 		result.setUserName(user);
 		result.setEmailAddress(email);
 		return result;

@@ -42,12 +42,15 @@ public class BESUserJobsTest {
         restart();
     }
 
-    /** Job 14: each PIN stored once with its first name and e-mail; a restart skips the known PINs. */
+    /**
+     * Job 14: each PIN stored once with its first name and e-mail; a restart skips the known PINs;
+     * a row without a PIN is skipped, and the rows after it are stored.
+     */
     @Test
     public void provisionsEachPinOnce() throws Exception {
         run("100,alice,alice@example.com");
         restart();
-        run("200,bob,bob@example.com", "300,carol,carol@example.com", "200,bob2,bob2@example.com",
+        run("200,bob,bob@example.com", ",nopin,nopin@example.com", "300,carol,carol@example.com", "200,bob2,bob2@example.com",
             "100,alice2,alice2@example.com");
         assertEquals(List.of("100 alice alice@example.com", "200 bob bob@example.com",
             "300 carol carol@example.com"), rows("SELECT PIN || ' ' || USERNAME || ' ' || EMAIL FROM SA_BESUSER ORDER BY PIN"));

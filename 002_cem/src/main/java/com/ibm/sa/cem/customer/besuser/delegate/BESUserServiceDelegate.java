@@ -46,9 +46,8 @@ public class BESUserServiceDelegate {
 	}
 
 	public boolean isAlreadyKnown(BESUserValue besUserVO) {
-		// The PIN is reboxed as a Long so it matches the cache keys; a null PIN throws
-		// NullPointerException.
-		if (besUsersAlreadyKnown.containsKey(new Long(besUserVO.getPIN().longValue()))) return true;
+		// The PIN is reboxed as a Long so it matches the cache keys; a null PIN is never known.
+		if (besUserVO.getPIN() != null && besUsersAlreadyKnown.containsKey(new Long(besUserVO.getPIN().longValue()))) return true;
 		return false;
 	}
 
