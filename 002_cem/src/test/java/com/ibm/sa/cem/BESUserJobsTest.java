@@ -56,13 +56,17 @@ public class BESUserJobsTest {
             "300 carol carol@example.com"), rows("SELECT PIN || ' ' || USERNAME || ' ' || EMAIL FROM SA_BESUSER ORDER BY PIN"));
     }
 
-    /** Job 15: a PIN of an earlier run, a PIN of this run and an OM key give the BESUser resource. */
+    /**
+     * Job 15: a PIN of an earlier run, a PIN of this run and an OM key give the BESUser resource,
+     * each its own; a PIN of no user gives none.
+     */
     @Test
     public void resolvesPinsAndOmKeys() throws Exception {
         run("100,alice,alice@example.com");
         restart();
         run("200,bob,bob@example.com");
         BESUserResourceResolver resolver = new BESUserResourceResolver();
+        Resource first = resolver.getResource("100");
         for (String pin : new String[] {"100", "200"}) {
             Resource r = resolver.getResource(pin);
             assertEquals("BESUser", r.getResourceType().getName());
@@ -73,6 +77,8 @@ public class BESUserJobsTest {
         Resource r = resolver.getResource(Integer.valueOf(7));
         assertEquals("7", r.getName());
         assertEquals(Integer.valueOf(7), r.getPersistenceKey());
+        assertEquals("100", first.getName());
+        assertNull(resolver.getResource("999"));
     }
 
     /** A value that fails validation is refused, and neither stored nor cached. */

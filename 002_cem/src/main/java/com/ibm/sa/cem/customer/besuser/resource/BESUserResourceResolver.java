@@ -22,12 +22,6 @@ public class BESUserResourceResolver implements CustomResourceResolver,
                                                   SessionEventCallback {
 
 	private static final AdapterCustomResourceType resourceType = new AdapterCustomResourceType ("BESUser");
-	/**
-	 * Every getResource call changes and returns this single shared instance. A resource returned
-	 * earlier therefore takes the name and key of the latest lookup, and the methods are not
-	 * synchronized.
-	 */
-	private static final BESUserServiceResource resource = new BESUserServiceResource(null, resourceType, null);
     
     /**
      * Returns an instance of BESUserServiceResource matching alias and mappingIndex passed as arguments
@@ -43,7 +37,7 @@ public class BESUserResourceResolver implements CustomResourceResolver,
     /**
      * Returns an instance of BESUserServiceResource matching alias passed as argument
      * @param alias Session key
-     * @return BESUserServiceResource instance
+     * @return BESUserServiceResource instance, or null for a PIN of no known user
      */
     public Resource getResource(String alias) {
     	if (null == alias || 0 == alias.length()) {
@@ -53,7 +47,12 @@ public class BESUserResourceResolver implements CustomResourceResolver,
     	// The alias must be a decimal PIN, otherwise Long.valueOf throws NumberFormatException.
     	Long pin = Long.valueOf(alias); 
     	BESUserValue cust = (BESUserValue)BESUserServiceDelegate.getInstance().lookupPin(pin);
+    	if (null == cust) {
+    		return null;
+    	}
     	
+    	// Each lookup gets its own resource, so one returned earlier keeps its name and key.
+    	BESUserServiceResource resource = new BESUserServiceResource(null, resourceType, null);
     	resource.setName(alias);
     	// The key is narrowed to int, which relies on the persister's cap at Integer.MAX_VALUE.
     	resource.setResourceOMKey((int)cust.getPkuid()); // The OM key is an Integer.
@@ -75,6 +74,7 @@ public class BESUserResourceResolver implements CustomResourceResolver,
 
         // Here the name is the OM key in decimal, e.g. 42 gives "42", not a PIN as in the alias
         // lookup.
+        BESUserServiceResource resource = new BESUserServiceResource(null, resourceType, null);
         resource.setName(Integer.toString(omKey.intValue()));
         resource.setResourceOMKey(omKey);
         return resource;
