@@ -12,7 +12,9 @@ import com.ibm.sa.cem.customer.besuser.delegate.BESUserServiceDelegate;
 import com.ibm.sa.cem.customer.besuser.resource.BESUserResourceResolver;
 import com.ibm.sa.cem.customer.besuser.transfer.BESUserValue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -79,6 +81,21 @@ public class BESUserJobsTest {
         assertEquals(Integer.valueOf(7), r.getPersistenceKey());
         assertEquals("100", first.getName());
         assertNull(resolver.getResource("999"));
+    }
+
+    /** Values with and without PIN or pkuid compare, hash and serialize as equals has them. */
+    @Test
+    public void valuesCompareHashAndSerialize() throws Exception {
+        assertEquals(new BESUserValue(), new BESUserValue());
+        BESUserValue stored = new BESUserValue(), fresh = new BESUserValue();
+        for (BESUserValue v : new BESUserValue[] {stored, fresh}) {
+            v.setNamingContext("cem/bes/default");
+            v.setPIN(100L);
+        }
+        stored.setPkuid(1);
+        assertEquals(stored, fresh);
+        assertEquals(stored.hashCode(), fresh.hashCode());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new BESUserValue());
     }
 
     /** A value that fails validation is refused, and neither stored nor cached. */

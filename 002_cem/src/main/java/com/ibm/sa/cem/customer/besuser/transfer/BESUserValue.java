@@ -31,7 +31,7 @@ public class BESUserValue extends AbstractCustomer implements BESUser
 	private String namingContext = null;
 	private Long PIN = null;
 	/**
-	 * -1 means no persistent id has been assigned; equals and hashCode then ignore it.
+	 * -1 means no persistent id has been assigned; equals then ignores it, and hashCode always does.
 	 */
 	private long pkuid = -1;
 	private String userName = null;
@@ -114,7 +114,7 @@ public class BESUserValue extends AbstractCustomer implements BESUser
 		
 		if (this.namingContext == null && that.namingContext == null) 
 		{
-			if (this.PIN.longValue() == that.PIN.longValue())
+			if (this.PIN == null ? that.PIN == null : this.PIN.equals(that.PIN))
 				return true;
 			else
 				return false;
@@ -173,17 +173,15 @@ public class BESUserValue extends AbstractCustomer implements BESUser
 	
 	
 	/**
-	 * Checks in the same order as equals: pkuid first, then PIN, then the inherited hash.
+	 * The PIN's hash, 0 without a PIN: values that equals finds equal by naming context and PIN
+	 * hash alike, whether or not they carry a pkuid.
 	 */
 	public int hashCode()
 	{
-		if (this.pkuid != -1)
-			return new Long(pkuid).hashCode();
-		
 		if (this.PIN != null)
 			return PIN.hashCode();
 		
-		return super.hashCode();
+		return 0;
 	}
 	
 	
@@ -342,8 +340,8 @@ public class BESUserValue extends AbstractCustomer implements BESUser
 	}
 	
 	/**
-	 * Layout: superclass data, pkuid, naming context, PIN as a long, user name, email, then a 0/1
-	 * container flag followed by the class name and the container's own data.
+	 * Layout: superclass data, pkuid, naming context, PIN as a long (-1 when unset), user name,
+	 * email, then a 0/1 container flag followed by the class name and the container's own data.
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException
 	{
@@ -351,7 +349,7 @@ public class BESUserValue extends AbstractCustomer implements BESUser
 		
 		out.writeLong(this.pkuid);
 		writeString(out, this.namingContext);
-		out.writeLong(this.PIN.longValue());
+		out.writeLong(this.PIN == null ? -1 : this.PIN.longValue());
 		writeString(out, this.userName);
 		writeString(out, this.emailAddress);
 		
