@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.caldazo.sm.mediation.MediationRunner;
 import com.caldazo.sm.shared.interfaces.resource.Resource;
@@ -11,6 +12,7 @@ import com.ibm.sa.cem.customer.CustomerException;
 import com.ibm.sa.cem.customer.besuser.delegate.BESUserServiceDelegate;
 import com.ibm.sa.cem.customer.besuser.resource.BESUserResourceResolver;
 import com.ibm.sa.cem.customer.besuser.transfer.BESUserValue;
+import com.ibm.sa.cem.customer.besuser.transfer.BESUserValueIterator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +22,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +99,17 @@ public class BESUserJobsTest {
         assertEquals(stored, fresh);
         assertEquals(stored.hashCode(), fresh.hashCode());
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new BESUserValue());
+    }
+
+    /** Releasing the iterator of the stored users closes its statement. */
+    @Test
+    public void releaseClosesTheStatement() throws Exception {
+        BESUserValueIterator users = (BESUserValueIterator) BESUserServiceDelegate.getInstance().searchForAllCustomers(null);
+        Field resultSet = BESUserValueIterator.class.getDeclaredField("sqlResultSet");
+        resultSet.setAccessible(true);
+        Statement statement = ((ResultSet) resultSet.get(users)).getStatement();
+        users.release();
+        assertTrue(statement.isClosed());
     }
 
     /** A value that fails validation is refused, and neither stored nor cached. */

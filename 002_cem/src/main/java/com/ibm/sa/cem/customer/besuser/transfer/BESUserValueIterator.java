@@ -296,14 +296,17 @@ public class BESUserValueIterator extends UnicastRemoteObject implements EntityV
 	
 	
 	/**
-	 * Closes the result set, then its statement. Because the result set reference is cleared at
-	 * the end, later calls return at once.
+	 * Closes the result set, then its statement (taken before the close, since a closed result set
+	 * no longer gives it). Because the result set reference is cleared at the end, later calls
+	 * return at once.
 	 */
 	public void release()
 	{
 		if (this.sqlResultSet == null) return;
 		
+		Statement statement = null;
 		try {
+			statement = this.sqlResultSet.getStatement();
 			this.sqlResultSet.close();
 		} catch (SQLException e) {
 			Object[] array = {e.getMessage()};
@@ -311,7 +314,6 @@ public class BESUserValueIterator extends UnicastRemoteObject implements EntityV
 		}
 		
 		try {
-			Statement statement = this.sqlResultSet.getStatement();
 			if (statement != null)
 			{
 				statement.close();
