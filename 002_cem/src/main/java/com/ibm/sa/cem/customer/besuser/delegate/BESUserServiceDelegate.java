@@ -30,12 +30,14 @@ public class BESUserServiceDelegate {
 	private static BESUserServiceDelegate _instance = null;
 
 	/**
-	 * Synchronized so the cache is loaded from the database exactly once.
+	 * Synchronized so the cache is loaded from the database exactly once. The delegate is kept
+	 * only once its cache is loaded, so a failed load is tried again by the next call.
 	 */
 	public static synchronized BESUserServiceDelegate getInstance(){
 		if(_instance == null){
-			_instance = new BESUserServiceDelegate();
-			_instance.initialize();
+			BESUserServiceDelegate delegate = new BESUserServiceDelegate();
+			delegate.initialize();
+			_instance = delegate;
 		}
 		return _instance;
 	}
@@ -92,9 +94,9 @@ public class BESUserServiceDelegate {
 				results = (BESUserValue[])besUsersFromDB.getNext(10000);
 			}
 		} catch (Exception e) {
-			// A load failure is logged and swallowed. The cache keeps whatever was loaded before
-			// it, and getInstance still returns the delegate.
-			if (logger.isDebug1On()) logger.debug1("Exception when loading known BES users from DB", e);
+			// A load failure stops the start, as the persister's own start failures do: with known
+			// users missing from the cache they would be stored again as new.
+			throw new Error("Exception when loading known BES users from DB", e);
 		}
 	}
 	
