@@ -53,7 +53,7 @@ public class BESUserServiceDelegate {
 		return false;
 	}
 
-	public Customer createBESUser(Customer customer, SecurityContext context) throws CustomerException {
+	public synchronized Customer createBESUser(Customer customer, SecurityContext context) throws CustomerException {
 		// Only BESUser customers are accepted; anything else is rejected before touching the cache
 		// or database.
 		if (!(customer instanceof BESUser)) throw new CustomerException("Customer is not of type BESUser");
