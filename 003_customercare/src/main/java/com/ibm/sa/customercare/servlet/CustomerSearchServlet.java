@@ -78,8 +78,8 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
             System.err.println(ex);
             
             //Send Error message to Java Client Application as the number of results are
-            //above the specified limit
-            response.sendError(1000, ex.getMessage());
+            //above the specified limit: error 1000 leads the message, under a valid HTTP status
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST, "1000 " + ex.getMessage());
             
         }catch (Exception e) {
             System.err.println(e);

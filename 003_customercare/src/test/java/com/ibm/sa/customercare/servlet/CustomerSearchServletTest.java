@@ -92,7 +92,7 @@ public class CustomerSearchServletTest {
     @Test
     public void moreThanFiftyMatchesGiveError1000() throws Exception {
         assertEquals(50, count(get("", "", "0800", false, false)));
-        assertEquals("1000 Your query matched up to 51 results.\n The maximum allowed result size is 50. Please refine",
+        assertEquals("400 1000 Your query matched up to 51 results.\n The maximum allowed result size is 50. Please refine",
             get("Bulk", "", "", false, false));
     }
 }
