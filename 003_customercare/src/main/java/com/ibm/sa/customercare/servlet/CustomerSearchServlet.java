@@ -92,9 +92,9 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
     private Map mapQueryParams(final Map<String, String[]> input){
         final Map<String, String> cemFormat = new HashMap<String, String>();
         
-        final String name = input.get("Customer_Name")[0];
-        final String accountNumber = input.get("Customer_Account")[0];
-        final String phoneNumber = input.get("Customer_Phone")[0];
+        final String name = input.containsKey("Customer_Name") ? input.get("Customer_Name")[0] : null;
+        final String accountNumber = input.containsKey("Customer_Account") ? input.get("Customer_Account")[0] : null;
+        final String phoneNumber = input.containsKey("Customer_Phone") ? input.get("Customer_Phone")[0] : null;
         
         if( null != name && name.trim().length() != 0)
             cemFormat.put("name", name);
