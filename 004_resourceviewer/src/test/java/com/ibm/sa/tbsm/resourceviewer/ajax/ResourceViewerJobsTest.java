@@ -96,7 +96,7 @@ public class ResourceViewerJobsTest {
         }
     }
 
-    /** Job 17: the columns, and the rows of an SLO for a period and for the latest values. */
+    /** Job 17: the columns, and the rows of an SLO for a period (the same table while asked again) and latest. */
     @Test
     public void sloHotlist() throws Exception {
         ViewerClient client = new ViewerClient();
@@ -113,6 +113,11 @@ public class ResourceViewerJobsTest {
         assertCells(period[0], ">cellA</div>", "/ibm/resource_viewer/images/warning.png", "2=812.35", "3=sessions",
             "4=40.0", "5=10-01-2026 10:00", "6=10-01-2026 11:00", "7=N/A");
         assertCells(period[1], ">cellB</div>", "/ibm/resource_viewer/images/clear.png", "2=300.0");
+        table(client, "getTableRows", "sloName", "CellTrafficSLO", "modelName", "CellTraffic", "startDate",
+            "2026-01-10 09:00", "endDate", "2026-01-10 10:30", "sortColumn", "11");
+        String[] second = rows(table(client, "getTableRows", "sloName", "CellTrafficSLO", "modelName", "CellTraffic",
+            "startDate", "2026-01-10 09:00", "endDate", "2026-01-10 10:30", "start", "1", "count", "1"));
+        assertCells(second[0], ">cellA</div>", "2=812.35");
         String[] latest = rows(table(client, "getTableRows", "sloName", "CellTrafficSLO", "modelName", "CellTraffic",
             "showLatest", "true"));
         assertEquals(1, latest.length);

@@ -55,6 +55,9 @@ public class ResourceTableModel extends TIPTableModel {
 	private String modelName;
 	private Date start;
 	private Date end;
+	// The text of the startDate and endDate parameters that the model was made for.
+	private String startDateText;
+	private String endDateText;
 	private boolean showLatest;
 
 	private AbstractResourceCache resourceCache;
@@ -340,7 +343,9 @@ public class ResourceTableModel extends TIPTableModel {
 	}
 
 	public void refreshTable(HttpServletRequest request) throws Exception {
-		// intentionally empty
+		// Keeps the period's text, which matchesRequestParameters compares with later requests.
+		startDateText = request.getParameter(START_DATE);
+		endDateText = request.getParameter(END_DATE);
 	}
 
 	@Override
@@ -431,9 +436,9 @@ public class ResourceTableModel extends TIPTableModel {
 	}
 
 	/**
-	 * Returns true only if every listed request parameter equals the stored field. A missing
-	 * parameter matches only a null field. A missing showLatest parses as false. modelName is not
-	 * compared.
+	 * Returns true only if every listed request parameter equals the stored field; the dates are
+	 * compared as the text the model was made with. A missing parameter matches only a null field.
+	 * A missing showLatest parses as false. modelName is not compared.
 	 */
 	public boolean matchesRequestParameters(HttpServletRequest request) {
 		String slaName = request.getParameter(SLA_NAME);
@@ -450,8 +455,8 @@ public class ResourceTableModel extends TIPTableModel {
 		match &= fieldsMatch(clauseName, this.clauseName);
 		match &= fieldsMatch(customerName, this.customerName);
 		match &= fieldsMatch(sloName, this.sloName);
-		match &= fieldsMatch(startDate, start);
-		match &= fieldsMatch(endDate, end);
+		match &= fieldsMatch(startDate, startDateText);
+		match &= fieldsMatch(endDate, endDateText);
 		match &= (showLatest == this.showLatest);
 
 		return match;
