@@ -24,11 +24,13 @@ import com.ibm.sa.tbsm.resourceviewer.util.EntityUtil;
 import com.ibm.sa.tbsm.resourceviewer.util.StringUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -220,7 +222,7 @@ public class SLACache extends AbstractResourceCache {
 		} else {
 			// Rounds through text to at most two decimals. For example, 97.456 becomes 97.46.
 			// DecimalFormat's default rounding mode is HALF_EVEN.
-			DecimalFormat fmt = new DecimalFormat("#.##");
+			DecimalFormat fmt = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 			return Double.valueOf(fmt.format(resourceValue));
 		}
 	}

@@ -21,9 +21,11 @@ import com.ibm.sa.tbsm.resourceviewer.util.StringUtil;
 
 import java.rmi.RemoteException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The class <tt>SLOCache</tt> is the implementation of
@@ -264,7 +266,7 @@ public class SLOCache extends AbstractResourceCache {
             return resourceValue;
         }
         // "#.##" keeps at most two decimals, and the formatted text is parsed back into a Double.
-        DecimalFormat fmt = new DecimalFormat("#.##");
+        DecimalFormat fmt = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(fmt.format(resourceValue));
     }
 

@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -138,6 +139,22 @@ public class ResourceViewerJobsTest {
         String[] latest = rows(table(client, "getTableRows", "slaName", "GoldSLA", "clauseName", "Drops",
             "customerName", "ACME", "modelName", "DropPercent", "showLatest", "true"));
         assertCells(latest[0], ">north</div>", "/ibm/resource_viewer/images/error.png", "2=6.34", "5=10-01-2026 11:00");
+    }
+
+    /** Jobs 17 and 18: KQI values are rounded alike where the default locale writes a decimal comma. */
+    @Test
+    public void valuesUnderACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ViewerClient client = new ViewerClient();
+            assertCells(rows(table(client, "getTableRows", "sloName", "CellTrafficSLO", "modelName", "CellTraffic",
+                "startDate", "2026-01-10 09:00", "endDate", "2026-01-10 10:30"))[0], ">cellA</div>", "2=812.35");
+            assertCells(rows(table(client, "getTableRows", "slaName", "GoldSLA", "clauseName", "Drops",
+                "customerName", "ACME", "modelName", "DropPercent", "showLatest", "true"))[0], "2=6.34");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Job 19: the menu items, and the KQI history and report launch scripts for a row. */
