@@ -6,6 +6,7 @@ import com.ibm.sa.tbsm.resourceviewer.ajax.resourcelist.ResourceTableModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 
 /** The class <tt>KQILaunchActionGenerator</tt> creates the action for
@@ -56,8 +57,8 @@ public class KQILaunchActionGenerator {
      */
     public KQILaunchActionGenerator(String reportTargetURL,
         String sloNavigationNode, String slaNavigationNode) {
-        // reportTargetURL is a MessageFormat pattern that receives the model name as {0} and the
-        // encoded resource names as {1}.
+        // reportTargetURL is a MessageFormat pattern that receives the encoded model name as {0} and
+        // the encoded resource names as {1}.
         this.reportTargetURL = reportTargetURL;
         this.sloNavigationNode = sloNavigationNode;
         this.slaNavigationNode = slaNavigationNode;
@@ -113,7 +114,7 @@ public class KQILaunchActionGenerator {
         // period above is in minutes, so an action period of 24 gives "1440". It goes in unescaped
         // because it holds only digits and possibly a leading minus.
         String periodText = action.getPeriodText();
-        // The URL is built from the raw model name and the already encoded resource names, and is
+        // The URL is built from the model name and the resource names, both URL-encoded, and is
         // then escaped as a whole.
         String targetURL = getReportTargetURL(modelName, resourceName);
         String targetNode = model.isSLOModel() ? sloNavigationNode
@@ -173,6 +174,7 @@ public class KQILaunchActionGenerator {
     private String getReportTargetURL(String modelName, String resourceName) {
         // Because the stored URL is parsed as a pattern, single quotes in it act as quote
         // characters and literal braces must be quoted.
-        return MessageFormat.format(this.reportTargetURL, new Object[] { modelName, resourceName });
+        return MessageFormat.format(this.reportTargetURL, new Object[] {
+            modelName == null ? null : URLEncoder.encode(modelName, StandardCharsets.UTF_8), resourceName });
     }
 }
