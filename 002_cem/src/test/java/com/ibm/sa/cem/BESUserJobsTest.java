@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.caldazo.sm.mediation.MediationRunner;
 import com.caldazo.sm.shared.interfaces.resource.Resource;
@@ -11,13 +12,17 @@ import com.ibm.sa.cem.customer.CustomerException;
 import com.ibm.sa.cem.customer.besuser.delegate.BESUserServiceDelegate;
 import com.ibm.sa.cem.customer.besuser.resource.BESUserResourceResolver;
 import com.ibm.sa.cem.customer.besuser.transfer.BESUserValue;
+import com.ibm.sa.cem.customer.besuser.transfer.BESUserValueIterator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,24 +47,31 @@ public class BESUserJobsTest {
         restart();
     }
 
-    /** Job 14: each PIN stored once with its first name and e-mail; a restart skips the known PINs. */
+    /**
+     * Job 14: each PIN stored once with its first name and e-mail; a restart skips the known PINs;
+     * a row without a PIN is skipped, and the rows after it are stored.
+     */
     @Test
     public void provisionsEachPinOnce() throws Exception {
         run("100,alice,alice@example.com");
         restart();
-        run("200,bob,bob@example.com", "300,carol,carol@example.com", "200,bob2,bob2@example.com",
+        run("200,bob,bob@example.com", ",nopin,nopin@example.com", "300,carol,carol@example.com", "200,bob2,bob2@example.com",
             "100,alice2,alice2@example.com");
         assertEquals(List.of("100 alice alice@example.com", "200 bob bob@example.com",
             "300 carol carol@example.com"), rows("SELECT PIN || ' ' || USERNAME || ' ' || EMAIL FROM SA_BESUSER ORDER BY PIN"));
     }
 
-    /** Job 15: a PIN of an earlier run, a PIN of this run and an OM key give the BESUser resource. */
+    /**
+     * Job 15: a PIN of an earlier run, a PIN of this run and an OM key give the BESUser resource,
+     * each its own; a PIN of no user gives none.
+     */
     @Test
     public void resolvesPinsAndOmKeys() throws Exception {
         run("100,alice,alice@example.com");
         restart();
         run("200,bob,bob@example.com");
         BESUserResourceResolver resolver = new BESUserResourceResolver();
+        Resource first = resolver.getResource("100");
         for (String pin : new String[] {"100", "200"}) {
             Resource r = resolver.getResource(pin);
             assertEquals("BESUser", r.getResourceType().getName());
@@ -70,6 +82,34 @@ public class BESUserJobsTest {
         Resource r = resolver.getResource(Integer.valueOf(7));
         assertEquals("7", r.getName());
         assertEquals(Integer.valueOf(7), r.getPersistenceKey());
+        assertEquals("100", first.getName());
+        assertNull(resolver.getResource("999"));
+    }
+
+    /** Values with and without PIN or pkuid compare, hash and serialize as equals has them. */
+    @Test
+    public void valuesCompareHashAndSerialize() throws Exception {
+        assertEquals(new BESUserValue(), new BESUserValue());
+        BESUserValue stored = new BESUserValue(), fresh = new BESUserValue();
+        for (BESUserValue v : new BESUserValue[] {stored, fresh}) {
+            v.setNamingContext("cem/bes/default");
+            v.setPIN(100L);
+        }
+        stored.setPkuid(1);
+        assertEquals(stored, fresh);
+        assertEquals(stored.hashCode(), fresh.hashCode());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new BESUserValue());
+    }
+
+    /** Releasing the iterator of the stored users closes its statement. */
+    @Test
+    public void releaseClosesTheStatement() throws Exception {
+        BESUserValueIterator users = (BESUserValueIterator) BESUserServiceDelegate.getInstance().searchForAllCustomers(null);
+        Field resultSet = BESUserValueIterator.class.getDeclaredField("sqlResultSet");
+        resultSet.setAccessible(true);
+        Statement statement = ((ResultSet) resultSet.get(users)).getStatement();
+        users.release();
+        assertTrue(statement.isClosed());
     }
 
     /** A value that fails validation is refused, and neither stored nor cached. */

@@ -78,8 +78,8 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
             System.err.println(ex);
             
             //Send Error message to Java Client Application as the number of results are
-            //above the specified limit
-            response.sendError(1000, ex.getMessage());
+            //above the specified limit: error 1000 leads the message, under a valid HTTP status
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST, "1000 " + ex.getMessage());
             
         }catch (Exception e) {
             System.err.println(e);
@@ -92,9 +92,9 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
     private Map mapQueryParams(final Map<String, String[]> input){
         final Map<String, String> cemFormat = new HashMap<String, String>();
         
-        final String name = input.get("Customer_Name")[0];
-        final String accountNumber = input.get("Customer_Account")[0];
-        final String phoneNumber = input.get("Customer_Phone")[0];
+        final String name = input.containsKey("Customer_Name") ? input.get("Customer_Name")[0] : null;
+        final String accountNumber = input.containsKey("Customer_Account") ? input.get("Customer_Account")[0] : null;
+        final String phoneNumber = input.containsKey("Customer_Phone") ? input.get("Customer_Phone")[0] : null;
         
         if( null != name && name.trim().length() != 0)
             cemFormat.put("name", name);
