@@ -241,11 +241,10 @@ public class CombinedModelRequestGenerator {
 			 * Add Parameter collection data
 			 */
 			try {
-				// Exceptions from adding parameters are printed, not rethrown, so the computation
-				// element is still closed and the request completes.
+				// A parameter that cannot be written fails the request, as the other parts do.
 				appendComputationComponents(instantComputation,comp,false);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ProvisionException(e);
 			}
 			
 			instantComputation.endElement();
@@ -292,7 +291,7 @@ public class CombinedModelRequestGenerator {
 				// computations carry.
 				appendComputationComponents(periodicComputation,comp,true);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ProvisionException(e);
 			}
 			periodicComputation.endElement();
 		}
