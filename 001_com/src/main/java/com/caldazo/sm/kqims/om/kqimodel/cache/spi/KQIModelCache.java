@@ -137,8 +137,10 @@ public class KQIModelCache implements EventListener {
 				return;
 			}
 			if ("Update".equals(event.getEventType())) {
+				// A renamed model is filed under its old name, which the entry under its id still holds.
+				CachedKQIModel old = (CachedKQIModel) idMap.remove(value.getEntityKey().getPrimaryKey().toString());
+				if (old != null) nameMap.remove(old.getName());
 				nameMap.remove(value.getModelName());
-				idMap.remove(value.getEntityKey().getPrimaryKey().toString());
 				create(value);
 			}
 			if ("Create".equals(event.getEventType())) {
