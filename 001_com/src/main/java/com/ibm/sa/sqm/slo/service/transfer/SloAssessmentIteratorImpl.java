@@ -126,7 +126,8 @@ public class SloAssessmentIteratorImpl extends UnicastRemoteObject implements Sl
 	                valid = this.resultSet.next();
 	            } catch(SQLException ex) {
 	                LOGGER.error(ex);
-	                valid = false;
+	                this.release();
+	                throw new OMException(ex);
 	            }
 	            
 	            if(!valid) {
