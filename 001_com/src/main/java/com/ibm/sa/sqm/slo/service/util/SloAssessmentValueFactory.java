@@ -23,7 +23,7 @@ public class SloAssessmentValueFactory  {
     /**
      * Reads one assessment row by column position, so the query must keep this column order.
      * Columns 4 and 5 are new state then old state, and the KQI value is column 6. If reading
-     * fails, the error is logged and a partly filled value is returned rather than null.
+     * fails, the error is logged and null is returned rather than a partly filled value.
      */
     public static final SloAssessmentValue getValue(ResultSet row) {
         SloAssessmentValue value = new SloAssessmentValue();
@@ -46,6 +46,7 @@ public class SloAssessmentValueFactory  {
                 value.setViolThr(d);
         } catch (SQLException e) {
             logger.error(e);
+            value = null;
         }
         return value;
     }
