@@ -3,8 +3,6 @@ package com.ibm.sa.customercare.client;
 import com.ibm.json.java.JSONObject;
 import com.ibm.sa.cem.crm.service.spi.transfer.CustomerRecord;
 
-import java.util.Map;
-
 /**
  * This is a wrapper class for {@link CustomerRecord} to get
  * the required values
@@ -19,13 +17,12 @@ public class CustomerWrapper extends JSONObject{
     private String address = null;
     
     public static final CustomerWrapper createInstance(final CustomerRecord crmCustomer){
-        final Map<String, String> customer = (Map)crmCustomer;
         final CustomerWrapper wrap = new CustomerWrapper();
-        wrap.setName(customer.get("name"));
-        wrap.setIMSI(Long.parseLong(customer.get("IMSI")));
-        wrap.setAccountNumber(customer.get("accountNumber"));
-        wrap.setPhoneNumber(customer.get("phoneNumber"));
-        wrap.setAddress(customer.get("address"));
+        wrap.setName(crmCustomer.get("name"));
+        wrap.setIMSI(Long.parseLong(crmCustomer.get("IMSI")));
+        wrap.setAccountNumber(crmCustomer.get("accountNumber"));
+        wrap.setPhoneNumber(crmCustomer.get("phoneNumber"));
+        wrap.setAddress(crmCustomer.get("address"));
         
         return wrap;
     }
