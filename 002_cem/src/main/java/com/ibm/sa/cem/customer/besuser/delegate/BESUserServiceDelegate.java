@@ -48,8 +48,8 @@ public class BESUserServiceDelegate {
 	}
 
 	public boolean isAlreadyKnown(BESUserValue besUserVO) {
-		// The PIN is reboxed as a Long so it matches the cache keys; a null PIN is never known.
-		if (besUserVO.getPIN() != null && besUsersAlreadyKnown.containsKey(new Long(besUserVO.getPIN().longValue()))) return true;
+		// A null PIN is never known.
+		if (besUserVO.getPIN() != null && besUsersAlreadyKnown.containsKey(besUserVO.getPIN())) return true;
 		return false;
 	}
 
@@ -61,7 +61,7 @@ public class BESUserServiceDelegate {
 		BESUserValue besUser = (BESUserValue)customer;
 		if (this.isAlreadyKnown(besUser)) {
 				// A cached PIN returns the stored value without a database write.
-				result = (BESUserValue) besUsersAlreadyKnown.get(besUser.getPIN());
+				result = besUsersAlreadyKnown.get(besUser.getPIN());
 				if (logger.isDebug1On()) logger.debug1("BESUser " + result + " already known in database");					
 		} else {
 			// The persister's result, not the argument, is cached and returned.
@@ -69,7 +69,7 @@ public class BESUserServiceDelegate {
 			if (logger.isDebug1On()) logger.debug1("Persisted BESUser " + result + " to database");
 			BESUserValue bvo = (BESUserValue)result;
 			//So that we don't need to keep hitting the DB
-			besUsersAlreadyKnown.put(bvo.getPIN(), (BESUserValue)bvo);
+			besUsersAlreadyKnown.put(bvo.getPIN(), bvo);
 		}
 		return result;
 	}
