@@ -118,11 +118,11 @@ public class BESUserDataPersister extends AbstractCustomerPersister {
 
                             while (rset.next())
                             {
-                                Long pcd = rset.getLong(1);
+                                Long customerId = rset.getLong(1);
                                 Long pin = rset.getLong(2);
                                 // The map is keyed by PIN, so if two rows share a PIN, the ID from
                                 // the later row wins.
-                                pinToId.put(pin, pcd);
+                                pinToId.put(pin, customerId);
                                 ++found;
                             }
                         }
@@ -147,9 +147,9 @@ public class BESUserDataPersister extends AbstractCustomerPersister {
     
                     while (rset.next())
                     {
-                        Long pcd = rset.getLong(1);
+                        Long customerId = rset.getLong(1);
                         Long pin = rset.getLong(2);
-                        pinToId.put(pin, pcd);
+                        pinToId.put(pin, customerId);
                         ++found;
                     }
                 }
@@ -177,7 +177,7 @@ public class BESUserDataPersister extends AbstractCustomerPersister {
                     continue;
                 }
                 Long pin = custValue.getPIN().longValue();
-                Long itemuid = (Long) pinToId.get(pin);
+                Long itemuid = pinToId.get(pin);
                 if (itemuid != null)
                 {
                     // The stored ID is narrowed to int. generateCustomerId refuses to hand out IDs
@@ -258,7 +258,7 @@ public class BESUserDataPersister extends AbstractCustomerPersister {
         // opened.
         besuser.validate();
         
-        String ctx = ((BESUser) customer).getNamingContext();
+        String ctx = besuser.getNamingContext();
         EntityKey ovCategoryKey = resolveCategoryKey(ctx, sc);
         besuser.setContainer(ovCategoryKey);
 
