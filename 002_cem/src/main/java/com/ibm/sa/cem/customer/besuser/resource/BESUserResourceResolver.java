@@ -46,7 +46,7 @@ public class BESUserResourceResolver implements CustomResourceResolver,
     	
     	// The alias must be a decimal PIN, otherwise Long.valueOf throws NumberFormatException.
     	Long pin = Long.valueOf(alias); 
-    	BESUserValue cust = (BESUserValue)BESUserServiceDelegate.getInstance().lookupPin(pin);
+    	BESUserValue cust = BESUserServiceDelegate.getInstance().lookupPin(pin);
     	if (null == cust) {
     		return null;
     	}

@@ -249,9 +249,9 @@ public class BESUserValue extends AbstractCustomer implements BESUser
 	}
 	
 	
-	public void setContainer(EntityKey namingContext)
+	public void setContainer(EntityKey container)
 	{
-		this.container = namingContext;
+		this.container = container;
 	}
 
 	public void setEmailAddress(String emailAddress) 
