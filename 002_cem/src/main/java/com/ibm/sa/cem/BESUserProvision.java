@@ -113,20 +113,17 @@ public class BESUserProvision  extends Thread implements BLCallable, BatchCommit
 		}
 		Long pin = null;
 		if (indexPIN !=-1) {
-			Object temp = row[indexPIN];
 			// The PIN cell must hold a Long and the user and email cells Strings. Any other type
 			// throws ClassCastException.
-			if (temp != null) pin = (Long) row[indexPIN];		
+			if (row[indexPIN] != null) pin = (Long) row[indexPIN];		
 		}
 		String user = null;
 		if (indexUSER !=-1) {
-			Object temp = row[indexUSER];
-			if (temp != null) user = (String) row[indexUSER];
+			if (row[indexUSER] != null) user = (String) row[indexUSER];
 		}
 		String email = null;
 		if (indexEMAIL !=-1) {
-			Object temp = row[indexEMAIL];
-			if (temp != null) email = (String) row[indexEMAIL];
+			if (row[indexEMAIL] != null) email = (String) row[indexEMAIL];
 		}
 		BESUserValue result = new BESUserValue();
 		result.setNamingContext(this.blackberryUserNamingContext);
