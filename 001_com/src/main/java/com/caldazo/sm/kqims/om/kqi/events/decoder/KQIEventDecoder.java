@@ -58,7 +58,7 @@ public final class KQIEventDecoder implements OmEntityValueEventDecoder {
        KQIValue theKqi = null;
 
        try {
-          theKqi = (KQIValue)(KQIValue) event.getEntityValue();
+          theKqi = (KQIValue) event.getEntityValue();
 
        } catch(OMIllegalStateException ex) {
           ex.printStackTrace(outStream);   
@@ -76,7 +76,7 @@ public final class KQIEventDecoder implements OmEntityValueEventDecoder {
        try {
           if (null == theKqi.getEntityKey()) throw new OMIllegalStateException("no KQI key");
           outStream.println(bundle.loadString("kqims.om.kqi.decoder.event.kqikey") +
-                            ((KQIKey)(KQIKey)theKqi.getEntityKey()).marshal());  
+                            ((KQIKey)theKqi.getEntityKey()).marshal());  
 
        } catch(OMIllegalStateException ex) {
            outStream.println(bundle.loadString("kqims.om.kqi.decoder.event.kqikeyunable"));
