@@ -138,7 +138,7 @@ public class KQIModelCache implements EventListener {
 			}
 			if ("Update".equals(event.getEventType())) {
 				// A renamed model is filed under its old name, which the entry under its id still holds.
-				CachedKQIModel old = (CachedKQIModel) idMap.remove(value.getEntityKey().getPrimaryKey().toString());
+				CachedKQIModel old = idMap.remove(value.getEntityKey().getPrimaryKey().toString());
 				if (old != null) nameMap.remove(old.getName());
 				nameMap.remove(value.getModelName());
 				create(value);
@@ -155,11 +155,11 @@ public class KQIModelCache implements EventListener {
 	}
 
 	public synchronized CachedKQIModel getModel(String modelName) {
-		return (CachedKQIModel) nameMap.get(modelName);
+		return nameMap.get(modelName);
 	}
 
 	public synchronized CachedKQIModel getModelById(String pkuid) {
-		return (CachedKQIModel) idMap.get(pkuid);
+		return idMap.get(pkuid);
 	}
 	
 }
