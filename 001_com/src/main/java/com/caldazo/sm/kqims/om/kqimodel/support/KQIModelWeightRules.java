@@ -91,17 +91,13 @@ public class KQIModelWeightRules {
           && isRollupOnly == false
           && !weightUnit.equals(KqiModelConstants.WEIGHT_UNIT_NOT_SET)
           && computation.getWeightFormula() == null) {
-        WeightRuleException e = new WeightRuleException(category.error(5));
-
-        throw e;
+        throw new WeightRuleException(category.error(5));
       }
 
       if (computation.getWeightFormula() != null) {
         // The reverse rule has no rollup exception: a weight formula always needs a weight unit.
         if (weightUnit == null || weightUnit.equals(KqiModelConstants.WEIGHT_UNIT_NOT_SET)) {
-          WeightRuleException e = new WeightRuleException(category.error(6));
-
-          throw e;
+          throw new WeightRuleException(category.error(6));
         }
         String weightFormula = computation.getWeightFormula();
         boolean matchFound = false;
@@ -118,9 +114,7 @@ public class KQIModelWeightRules {
           }
         }
         if (!matchFound) {
-          WeightRuleException e = new WeightRuleException(category.error(7));
-
-          throw e;
+          throw new WeightRuleException(category.error(7));
         }
       }
 
@@ -203,9 +197,7 @@ public class KQIModelWeightRules {
           if (previousResType != null) {
               // check for a change in the resource types
               if (! constituentResType.equalsIgnoreCase(previousResType)) {
-                  Object[] p2 = {value.getModelName()};
-                  WeightRuleException e = new WeightRuleException(category.error(4, p2));
-                  throw e;
+                  throw new WeightRuleException(category.error(4, new Object[] {value.getModelName()}));
               }
           }
           previousResType = constituentResType;
@@ -217,9 +209,7 @@ public class KQIModelWeightRules {
               WeightUnit.getInstance().getUnitName(constituentWeightUnit),
               constituent.getModelName(), WeightUnit.getInstance().getUnitName(weightUnit)
           };
-          WeightRuleException e = new WeightRuleException(category.error(2, array));
-
-          throw e;
+          throw new WeightRuleException(category.error(2, array));
 
         }
       }
