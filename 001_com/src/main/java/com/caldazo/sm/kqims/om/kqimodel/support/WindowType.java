@@ -162,11 +162,11 @@ public final class WindowType extends com.caldazo.util.Enum implements StringMar
    }
    
    // @see com.caldazo.om.common.marshal.StringMarshallable#unmarshal(java.lang.String)
-   public Object unmarshal(String calcMethod)
+   public Object unmarshal(String key)
 	throws OMIllegalStateException,OMIllegalArgumentException{
       // Ignores this instance and returns the shared constant, or null if the string matches no
       // key.
-      return getWindowType(calcMethod);
+      return getWindowType(key);
    }
 
 
