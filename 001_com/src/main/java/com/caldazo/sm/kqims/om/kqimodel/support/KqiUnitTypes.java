@@ -208,9 +208,9 @@ public class KqiUnitTypes implements Serializable, Marshallable {
    */
   public int getUnitEnumValue(final String unitName) {
     if (unitName != null) {
-      Integer tmp = (Integer) stringToEnum.get(unitName);
-      if (tmp != null) {
-        return tmp.intValue();
+      Integer enumValue = (Integer) stringToEnum.get(unitName);
+      if (enumValue != null) {
+        return enumValue.intValue();
       }
       else {
         throw new IllegalArgumentException("Failed to resolve unit name:" + unitName);
@@ -237,8 +237,8 @@ public class KqiUnitTypes implements Serializable, Marshallable {
   */
   public String getUnitName(final int unit) {
     // Unknown codes give "invalid" rather than null, unlike getDisplayName.
-    Object tmp = enumToString.get(new Integer(unit));
-    return (tmp == null ? INVALID_TEXT : (String) tmp);
+    Object name = enumToString.get(new Integer(unit));
+    return (name == null ? INVALID_TEXT : (String) name);
   }
 
   /**
