@@ -117,7 +117,7 @@ public interface KQIValue extends EntityValue
 
     String getSnapshotKey();
 
-    void setSnapshotKey(String xpiId);
+    void setSnapshotKey(String snapshotKey);
 
     String getGI();
 
