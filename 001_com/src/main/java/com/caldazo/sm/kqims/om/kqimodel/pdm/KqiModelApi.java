@@ -161,8 +161,8 @@ public class KqiModelApi
     {
         // getInt returns 0 for a SQL NULL, so wasNull is needed to keep NULL as null and not turn
         // it into 0.
-        final int dbl = rs.getInt(ndx);
-        return rs.wasNull() ? null : Integer.valueOf(dbl);
+        final int value = rs.getInt(ndx);
+        return rs.wasNull() ? null : Integer.valueOf(value);
     }
 
     /**
@@ -171,12 +171,12 @@ public class KqiModelApi
      */
     private String getClob(final ResultSet rs, final int ndx) throws SQLException
     {
-        final Clob clb = rs.getClob(ndx);
-        if(clb == null)
+        final Clob clob = rs.getClob(ndx);
+        if(clob == null)
         {
             return null;
         }
-        return clb.getSubString(1L, (int) clb.length());
+        return clob.getSubString(1L, (int) clob.length());
     }
     /**
      * getSimpleModels
@@ -211,8 +211,7 @@ public class KqiModelApi
                     }
                 }
             }
-            final String sqlQuery = sql.toString();
-            st = connection.prepareStatement(sqlQuery);
+            st = connection.prepareStatement(sql.toString());
             rs = st.executeQuery();
             while (rs.next())
             {
@@ -354,8 +353,7 @@ public class KqiModelApi
                     }
                 }
             }
-            final String sqlQuery = sql.toString();
-            st = connection.prepareStatement(sqlQuery);
+            st = connection.prepareStatement(sql.toString());
             rs = st.executeQuery();
             while (rs.next())
             {
