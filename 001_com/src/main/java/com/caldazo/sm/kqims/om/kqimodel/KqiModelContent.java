@@ -690,7 +690,7 @@ public abstract class KqiModelContent extends AbstractExternalizable
   {
     // Null is accepted and registered, clearing the package name. Only non-null names are
     // length-checked.
-    if(packageName != null && packageName.length() > 32){
+    if(packageName != null && packageName.length() > KqiModelConstants.MAX_PACKAGE_LENGTH){
         getTraceAccess().error(99999);
       throw new OMIllegalArgumentException("Packagename cannot exceed 32");
     }
@@ -721,7 +721,7 @@ public abstract class KqiModelContent extends AbstractExternalizable
     if(tags == null || tags.size() == 0)return;
     // The existing TagList is changed in place, and only its KQIINSTANTIATION tags are replaced.
     // storeTagList then re-marshals it so that tagListStr stays in step.
-    TagList tagList = (TagList)extractTagList();
+    TagList tagList = extractTagList();
     if(tagList == null)tagList = new TagList();
     tagList.clearTags(TagEnum.KQIINSTANTIATION);
     String[] t = new String[tags.size()];
@@ -824,8 +824,7 @@ public abstract class KqiModelContent extends AbstractExternalizable
 
   protected Boolean readBoolean( ObjectInput objectInput ) throws IOException 
   {
-	  Boolean b = (Boolean) readObject( objectInput );
-	  return b;
+	  return (Boolean) readObject( objectInput );
   }
 
 
@@ -839,9 +838,9 @@ public abstract class KqiModelContent extends AbstractExternalizable
 	  objectOutput.writeDouble( d == null ? Double.NaN : d );
   }
 
-  protected void writeInt( ObjectOutput objectOutput, Integer d ) throws IOException 
+  protected void writeInt( ObjectOutput objectOutput, Integer n ) throws IOException 
   {
-	  objectOutput.writeInt( d == null ? Integer.MAX_VALUE : d );
+	  objectOutput.writeInt( n == null ? Integer.MAX_VALUE : n );
   }
 
   /**
@@ -1049,7 +1048,7 @@ public abstract class KqiModelContent extends AbstractExternalizable
       // lookup the resource type
       CachedResourceType rt = RTCache.getInstance().
           getResourceType(resourceTypeName);
-      if(rt == null)rt  = RTCache.getInstance().getResourceType((ResourceTypeKey)resourceTypeKey);
+      if(rt == null)rt  = RTCache.getInstance().getResourceType(resourceTypeKey);
       if (rt == null) {
         return;
       }
