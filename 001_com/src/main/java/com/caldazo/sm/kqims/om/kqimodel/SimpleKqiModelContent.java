@@ -400,8 +400,7 @@ public class SimpleKqiModelContent
           // The string is stored before unmarshalling. On failure the string holds the new value
           // and the object the old one, and the error is rethrown unchecked.
           this.persistenceInfoStr = persistenceInfo;
-          PersistenceInfo p = new PersistenceInfo();
-          this.persistenceInfo = (PersistenceInfo) p.unmarshal(persistenceInfoStr);
+          this.persistenceInfo = (PersistenceInfo) new PersistenceInfo().unmarshal(persistenceInfoStr);
           registerProperty("PERSISTENCEINFO");
       }
       catch (Exception ex)
@@ -719,8 +718,7 @@ public class SimpleKqiModelContent
            ProvisionableElement contractElement = simpleElement.startElement( "thresholdInfo" );
            contractElement.attribute( "operator", this.operator.toString() );
            if ( violationThreshold != null ) {
-               // The cast requires the stored threshold to be a Double.
-               Double valueAsDouble = (Double)this.violationThreshold;
+               Double valueAsDouble = this.violationThreshold;
                if ( isPercentageUnit ) {
                    double d = valueAsDouble.doubleValue();
                    // Thresholds are scaled only when at most 1, so 0.95 becomes 95.0 while a value
@@ -731,7 +729,7 @@ public class SimpleKqiModelContent
                }
                contractElement.attribute( "violationThreshold", valueAsDouble.toString() );
            }
-           Double dv = (Double)getWarningThreshold();
+           Double dv = getWarningThreshold();
            if ( dv != null ) {
                if ( isPercentageUnit && dv <= 1) {
                    dv = dv*100;
@@ -753,12 +751,12 @@ public class SimpleKqiModelContent
            e.attribute("windowType", windowType.toString());
                // window sizes are in minutes, TimeOffset takes milliseconds
                switch(wt) {
-               case 0:
+               case WindowType.FIXED_INT:
                    if ( windowSize != null ) {
                        e.attribute("window", new TimeOffset( getWindowSize().intValue() * 60000L ).toString() );
                    }
                    break;
-               case 1:
+               case WindowType.SLIDING_INT:
                    if ( windowSize != null ) {
                        e.attribute("window", new TimeOffset( getWindowSize().intValue() * 60000L ).toString() );
                    }
@@ -766,7 +764,7 @@ public class SimpleKqiModelContent
                        e.attribute("step", new TimeOffset( getTimeStep().intValue() * 60000L ).toString() );
                    }
                    break;
-               case 2:
+               case WindowType.MONTHTODATE_INT:
                    if ( windowSize != null ) {
                        // Window sizes are minutes; 43200 minutes gives 2592000000 ms (30 days),
                        // and a window of exactly that length is left out. The long literal
@@ -777,7 +775,7 @@ public class SimpleKqiModelContent
                        }
                    }
                    break;
-               case 4:
+               case WindowType.DAYTODATE_INT:
                    if ( windowSize != null ) {
                        // 1440 minutes gives 86400000 ms (one day); a window of exactly that length
                        // is left out for this window type.
