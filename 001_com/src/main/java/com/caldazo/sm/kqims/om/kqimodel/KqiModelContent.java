@@ -349,10 +349,10 @@ public abstract class KqiModelContent extends AbstractExternalizable
   }
 
 
-  public final void setResourceType_FK(String resourceType)
+  public final void setResourceType_FK(String resourceTypeFk)
   {
-	  if(resourceType == null) return;
-	  this.resourceType_Fk = resourceType;
+	  if(resourceTypeFk == null) return;
+	  this.resourceType_Fk = resourceTypeFk;
 	  this.registry.add("RESOURCETYPE_FK");
   }
 
