@@ -153,13 +153,13 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 			Map<String, KqiModelContent> resolvedModels = super.findObjectsByKeys(pendingServices);
 
 			for (index = 0; index < size; index++) {
-				task = (PendingService) pendingServices.get(index);
+				task = pendingServices.get(index);
 				original = null;
 
 				switch (task.getServiceType()) {
 
 				case 0: // create
-					original = (KqiModelContent) task.getConstruct();
+					original = task.getConstruct();
 					KqiModelContent created = createObject(task, original);
 					if (created != null) {
 						// A model created here is added to the map under its name. A later task in
@@ -191,7 +191,7 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 					break;
 
 				case 707: // create or update
-					original = (KqiModelContent) resolvedModels.get(task.getName());
+					original = resolvedModels.get(task.getName());
 					createOrUpdateObject(task, original);
 					break;
 
@@ -202,7 +202,7 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 		} catch (Exception exception) {
 			task = null;
 			for (int i = index; i < size; i++) {
-				task = (PendingService) pendingServices.get(i);
+				task = pendingServices.get(i);
 				generator.writeFailureResponse(task.getService(), "Service Execution Error", exception);
 			}
 			super.terminateOnPolicy();
@@ -308,7 +308,7 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 			// With no search query, for example after a search-building error, a null iterator is
 			// passed on to the success writer.
 			if (searchQuery != null) {
-				iterator = (EntityValueIterator) server.searchEntityValues(searchQuery, null);
+				iterator = server.searchEntityValues(searchQuery, null);
 			}
 			super.writeSearchSuccess(iterator, 400);
 		} catch (Exception exception) {
@@ -342,9 +342,9 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 
 		try {
 			TimeOffset windowSize = TimeOffset.parseTimeOffset(windowSizeStr);
-			((KqiModelContent) construct).setWindowSize(new Integer((int) (windowSize.getWindowSize() / 60000L)));
+			construct.setWindowSize(new Integer((int) (windowSize.getWindowSize() / 60000L)));
 			// Only a positive number of minutes is accepted; otherwise an error is recorded.
-			if ((((KqiModelContent) construct).getWindowSize()).intValue() > 0) {
+			if (construct.getWindowSize().intValue() > 0) {
 				return;
 			}
 			super.addServiceError("Object creation error", new Exception(trace.error(15, windowSizeStr)));
@@ -363,8 +363,8 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 
 		try {
 			TimeOffset windowStep = TimeOffset.parseTimeOffset(windowStepStr);
-			((KqiModelContent) construct).setTimeStep(new Integer((int) (windowStep.getWindowSize() / 60000L)));
-			if ((((KqiModelContent) construct).getTimeStep()).intValue() > 0) {
+			construct.setTimeStep(new Integer((int) (windowStep.getWindowSize() / 60000L)));
+			if (construct.getTimeStep().intValue() > 0) {
 				return;
 			}
 			super.addServiceError("Object creation error", new Exception(trace.error(16, windowStepStr)));
@@ -379,15 +379,15 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 		// The offset is optional. When it is absent, the start offset is cleared instead of an
 		// error being recorded.
 		if (windowOffsetStr == null || windowOffsetStr.trim().length() == 0) {
-			((KqiModelContent) construct).setStartOffset(null);
+			construct.setStartOffset(null);
 			return;
 		}
 
 		try {
 			TimeOffset windowOffset = TimeOffset.parseTimeOffset(windowOffsetStr);
-			((KqiModelContent) construct).setStartOffset(new Integer((int) (windowOffset.getWindowSize() / 60000L)));
+			construct.setStartOffset(new Integer((int) (windowOffset.getWindowSize() / 60000L)));
 			// When an offset is given, it has to come to at least one whole minute.
-			if ((((KqiModelContent) construct).getStartOffset()).intValue() > 0) {
+			if (construct.getStartOffset().intValue() > 0) {
 				return;
 			}
 			super.addServiceError("Object creation error", new Exception(trace.error(19, windowOffsetStr)));
@@ -590,7 +590,7 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 				return;
 			}
 		} else {
-			rt = (CachedResourceType) RTCache.getInstance().getResourceType(rtName);
+			rt = RTCache.getInstance().getResourceType(rtName);
 		}
 
 		// Dimension.
@@ -964,7 +964,7 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 				// Parameters are joined with '|', so entries "x" and "y" give "x|y". An empty list
 				// gives "".
 				for (int i = 0; i < kqiParameterList.size(); i++) {
-					String input = (String) kqiParameterList.get(i);
+					String input = kqiParameterList.get(i);
 					inputs += input;
 					if (i < kqiParameterList.size() - 1) {
 						inputs += '|';
