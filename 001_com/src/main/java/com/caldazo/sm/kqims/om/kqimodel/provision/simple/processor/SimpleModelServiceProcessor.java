@@ -437,16 +437,16 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 		construct.setWindowType(windowType.getOrdinal());
 
 		switch (windowType.getOrdinal()) {
-		case 0: // Fixed window
+		case WindowType.FIXED_INT: // Fixed window
 			getWindowSize(attributes);
 			break;
 
-		case 1: // Moving window
+		case WindowType.SLIDING_INT: // Moving window
 			getWindowSize(attributes);
 			getWindowStep(attributes);
 			break;
 
-		case 2: // Month-to-date
+		case WindowType.MONTHTODATE_INT: // Month-to-date
 			// A month-to-date window defaults to 43200 minutes when the window attribute is blank.
 			// The step is fixed at one day.
 			getWindowSize(attributes, new TimeOffset(2592000000L)); // default to
@@ -454,14 +454,14 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 			construct.setTimeStep(new Integer(1440)); // 24 Hour tiles
 			break;
 
-		case 3: // Week-to-date
+		case WindowType.WEEKTODATE_INT: // Week-to-date
 			// A week-to-date window ignores any window or step attributes: 10080 minutes with
 			// daily steps.
 			construct.setWindowSize(new Integer(10080)); // 60*24*7 minutes
 			construct.setTimeStep(new Integer(1440)); // 24 Hour tiles
 			break;
 
-		case 4: // Today
+		case WindowType.DAYTODATE_INT: // Today
 			// A today window defaults to 1440 minutes when blank, with 60-minute steps.
 			getWindowSize(attributes, new TimeOffset(86400000L)); // default to
 			// 24 Hours.
@@ -486,13 +486,13 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 			aggr = AggregationAlgorithm.WMean.toString();
 		AggregationAlgorithm aa = AggregationAlgorithm.getByXML(aggr);
 		switch (aa.getOrdinal()) {
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 8:
-		case 10:
+		case AggregationAlgorithm.SUM:
+		case AggregationAlgorithm.MEAN:
+		case AggregationAlgorithm.MIN:
+		case AggregationAlgorithm.MAX:
+		case AggregationAlgorithm.LAST_VALUE:
+		case AggregationAlgorithm.WMEAN:
+		case AggregationAlgorithm.OWMEAN:
 			break;
 		default:
 			super.addServiceError("Object creation error", new Exception(trace.error(18, aggr)));
@@ -537,12 +537,12 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 		AggregationAlgorithm aa = AggregationAlgorithm.getByXML(aggr);
 		// Group aggregation accepts the same algorithms as time aggregation except ordinal 6.
 		switch (aa.getOrdinal()) {
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 8:
-		case 10:
+		case AggregationAlgorithm.SUM:
+		case AggregationAlgorithm.MEAN:
+		case AggregationAlgorithm.MIN:
+		case AggregationAlgorithm.MAX:
+		case AggregationAlgorithm.WMEAN:
+		case AggregationAlgorithm.OWMEAN:
 			break;
 		default:
 			super.addServiceError("Object creation error", new Exception(trace.error(18, aggr)));
@@ -694,13 +694,13 @@ public class SimpleModelServiceProcessor extends KQIModelServiceProcessor {
 					return;
 				}
 				switch (aa.getOrdinal()) {
-				case 0:
-				case 1:
-				case 3:
-				case 4:
-				case 5:
-				case 8:
-				case 10:
+				case AggregationAlgorithm.NONE:
+				case AggregationAlgorithm.SUM:
+				case AggregationAlgorithm.MEAN:
+				case AggregationAlgorithm.MIN:
+				case AggregationAlgorithm.MAX:
+				case AggregationAlgorithm.WMEAN:
+				case AggregationAlgorithm.OWMEAN:
 					break;
 				default:
 					super.addServiceError("Object creation error", new Exception(trace.localise(319, aggr)));
