@@ -126,13 +126,13 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor impl
 				case 5: // search update
 					done = checkComputation(task, false) ? updateObject(task, original) : null;
 					break;
-				case 805: // add tags
+				case CombinedModelServices.ADD_INSTANTIATION_TAGS_INT: // add tags
 					done = addTagsToObject(task, original);
 					break;
-				case 806: // delete tags
+				case CombinedModelServices.DELETE_INSTANTIATION_TAGS_INT: // delete tags
 					done = deleteTagsFromObject(task, original);
 					break;
-				case 807: // create or update
+				case CombinedModelServices.CREATE_OR_UPDATE_COMBINED_MODEL_INT: // create or update
 					done = checkComputation(task, original == null) ? createOrUpdateObject(task, original) : null;
 					break;
 				}
@@ -189,12 +189,12 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor impl
 		super.inContext = true;
 		switch (super.service.getOrdinal()) {
 		case 0: // create
-		case 807: // create or update
+		case CombinedModelServices.CREATE_OR_UPDATE_COMBINED_MODEL_INT: // create or update
 			construct = makeObject(attributes, true);
 			break;
 		case 2: // update
-		case 805: // add tags
-		case 806: // delete tags
+		case CombinedModelServices.ADD_INSTANTIATION_TAGS_INT: // add tags
+		case CombinedModelServices.DELETE_INSTANTIATION_TAGS_INT: // delete tags
 			construct = makeObject(attributes, false);
 			break;
 		case 5: // search update: the update values read serve every object found
@@ -228,7 +228,7 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor impl
 			return;
 		}
 		String modelName = attributes.getValue(MODELNAME_ATTRIBUTE);
-		if (construct != null && (super.service.getOrdinal() == 0 || super.service.getOrdinal() == 807)) {
+		if (construct != null && (super.service.getOrdinal() == 0 || super.service.getOrdinal() == CombinedModelServices.CREATE_OR_UPDATE_COMBINED_MODEL_INT)) {
 			appendKeyToObject(construct, attributes);
 		} else if (blank(modelName)) {
 			addServiceError("Business Key ", new Exception("No model name specified"));
@@ -438,7 +438,7 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor impl
 			}
 			EntityValueIterator iterator = null;
 			if (searchQuery != null) {
-				iterator = (EntityValueIterator) server.searchEntityValues(searchQuery, null);
+				iterator = server.searchEntityValues(searchQuery, null);
 			}
 			super.writeSearchSuccess(iterator, 400);
 		} catch (Exception exception) {
