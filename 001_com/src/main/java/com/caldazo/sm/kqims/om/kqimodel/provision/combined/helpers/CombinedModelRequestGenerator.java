@@ -82,44 +82,44 @@ public class CombinedModelRequestGenerator {
 		 * Start the request element matching the requested operation
 		 */
 		
-		ProvisionableElement createOrUpdateModel=null;
+		ProvisionableElement requestElement=null;
 		// The command is always one of the three codes above, since only the public generate
 		// methods call this.
 		if(command==create){
-			createOrUpdateModel = document.startElement(CombinedModelXMLElements.CREATE_COMBINEDMODEL_ELEMENT);
+			requestElement = document.startElement(CombinedModelXMLElements.CREATE_COMBINEDMODEL_ELEMENT);
 		}else if(command==delete){
-			createOrUpdateModel = document.startElement(CombinedModelXMLElements.DELETE_COMBINEDMODEL_ELEMENT);
+			requestElement = document.startElement(CombinedModelXMLElements.DELETE_COMBINEDMODEL_ELEMENT);
 		}else if(command==update){
-			createOrUpdateModel = document.startElement(CombinedModelXMLElements.UPDATE_COMBINEDMODEL_ELEMENT);
+			requestElement = document.startElement(CombinedModelXMLElements.UPDATE_COMBINEDMODEL_ELEMENT);
 		}
 		/*
 		 * Generate all the header based on the data passed in
 		 */
 		value = combinedKQIModelData.getModelName();
-		createOrUpdateModel.attribute("name",value.toString());
+		requestElement.attribute("name",value.toString());
 		// A delete request carries only the model name.
 		if(command==delete){
-			createOrUpdateModel.endElement();
+			requestElement.endElement();
 			return;
 		}
 		value = combinedKQIModelData.getLabel();
 		if (value != null)
-			createOrUpdateModel.attribute("displayLabel",value.toString());
+			requestElement.attribute("displayLabel",value.toString());
 		// The resource type is written only on create, so an update request never carries it.
 		if(command==create){
 			value = combinedKQIModelData.getResourceTypeName();
 			if (value != null)
-				createOrUpdateModel.attribute("resourceType",value.toString());
+				requestElement.attribute("resourceType",value.toString());
 		}
 		value = combinedKQIModelData.getDescription();
 		if (value != null)
-			createOrUpdateModel.attribute("description",value.toString());
+			requestElement.attribute("description",value.toString());
 		/*
 		 * Set the category
 		 */
 		value = combinedKQIModelData.getCategory();
 		if (value != null)
-			createOrUpdateModel.attribute("category",value.toString());
+			requestElement.attribute("category",value.toString());
 		/*
 		 * Set the unit
 		 */
@@ -129,7 +129,7 @@ public class CombinedModelRequestGenerator {
 			// The unit is held as a numeric code. Its string form is parsed to an int and written
 			// as the enum name, so a non-numeric value throws NumberFormatException.
 			unit = KqiUnitTypes.getUnitType(new Integer(value.toString()).intValue());
-			createOrUpdateModel.attribute("unit",unit.toString());
+			requestElement.attribute("unit",unit.toString());
 		}
 		
 		/*
@@ -145,7 +145,7 @@ public class CombinedModelRequestGenerator {
 		WeightUnit wu = null;
 		if (value != null) {
 			wu = WeightUnit.getInstance();
-			createOrUpdateModel.attribute("weightUnit",wu.getUnitName(((Integer)value).intValue()));
+			requestElement.attribute("weightUnit",wu.getUnitName(((Integer)value).intValue()));
 		}
 
 		/*
@@ -153,7 +153,7 @@ public class CombinedModelRequestGenerator {
 		 */
 		value = combinedKQIModelData.getAggregate();
 		if (value != null){
-			createOrUpdateModel.attribute("aggregate",value.toString());
+			requestElement.attribute("aggregate",value.toString());
 		}
 		
 		/*
@@ -161,12 +161,12 @@ public class CombinedModelRequestGenerator {
 		 */
 		value = combinedKQIModelData.getTimeout();
 		if (value != null)
-			createOrUpdateModel.attribute(CombinedModelXMLElements.TIMEOUT_ATTRIBUTE,value.toString());
+			requestElement.attribute(CombinedModelXMLElements.TIMEOUT_ATTRIBUTE,value.toString());
 		/*
 		 * Set the threshold Info
 		 */
 		if(combinedKQIModelData.getContractable()!=null && combinedKQIModelData.getContractable()){
-			ProvisionableElement thresholdInfo = createOrUpdateModel.startElement("thresholdInfo");
+			ProvisionableElement thresholdInfo = requestElement.startElement("thresholdInfo");
 			value = combinedKQIModelData.getViolationThreshold();
 			if (value != null)
 				thresholdInfo.attribute("violationThreshold", value.toString());
@@ -198,7 +198,7 @@ public class CombinedModelRequestGenerator {
 				// emitted.
 				tagList = (TagList)new TagList().unmarshal(combinedKQIModelData.getTagList());
 				
-				ProvisionableElement kqiInstantationTagsElement = createOrUpdateModel.startElement("instantiationTags");
+				ProvisionableElement kqiInstantationTagsElement = requestElement.startElement("instantiationTags");
 				String tagValues[] = tagList.getTags(TagEnum.KQIINSTANTIATION);
 	            for (int i = 0; i < tagValues.length; ++i) {
 	            	ProvisionableElement kqiInstantationTagElement = kqiInstantationTagsElement.startElement("instantiationTag");
@@ -230,7 +230,7 @@ public class CombinedModelRequestGenerator {
 		 * If it is an instant KQIModel
 		 */
 		if (combinedKQIModelData.getCalculationMethod().equals(CalculationMethod.Instant)) {
-			ProvisionableElement instantComputation = createOrUpdateModel.startElement(CombinedModelXMLElements.INSTANTCOMP_ELEMENT);
+			ProvisionableElement instantComputation = requestElement.startElement(CombinedModelXMLElements.INSTANTCOMP_ELEMENT);
 			value = comp.getFormula();
 			if (value != null)
 				instantComputation.attribute(CombinedModelXMLElements.FORMULA_ATTRIBUTE, value.toString());
@@ -252,7 +252,7 @@ public class CombinedModelRequestGenerator {
 			/*
 			 * generate Temporal Computation
 			 */
-			ProvisionableElement periodicComputation = createOrUpdateModel.startElement(CombinedModelXMLElements.PERIODICCOMP_ELEMENT);
+			ProvisionableElement periodicComputation = requestElement.startElement(CombinedModelXMLElements.PERIODICCOMP_ELEMENT);
 			value = comp.getFormula();
 			if (value != null)
 				periodicComputation.attribute(CombinedModelXMLElements.FORMULA_ATTRIBUTE, value.toString());
@@ -296,7 +296,7 @@ public class CombinedModelRequestGenerator {
 			periodicComputation.endElement();
 		}
 		
-		createOrUpdateModel.endElement();
+		requestElement.endElement();
 
 	}
 
@@ -305,14 +305,14 @@ public class CombinedModelRequestGenerator {
 	 * and resource aggregation are always written, and a null resource aggregation throws
 	 * NullPointerException.
 	 */
-	private void appendComputationComponents(ProvisionableElement createKQIModel,CombinedComputation comp,boolean isTemporal) throws SAXException {
+	private void appendComputationComponents(ProvisionableElement computationElement,CombinedComputation comp,boolean isTemporal) throws SAXException {
 		
 		ComputationParameter[] params = comp.getParameters();
 		for (int i = 0; i < params.length; i++) {
 			/*
 			 * Generate Component information
 			 */
-			ProvisionableElement component = createKQIModel.startElement(CombinedModelXMLElements.COMBINED_PARAMETER_ELEMENT);
+			ProvisionableElement component = computationElement.startElement(CombinedModelXMLElements.COMBINED_PARAMETER_ELEMENT);
 			component.attribute(CombinedModelXMLElements.PARAMETER_NAME_ATTRIBUTE, params[i].getName());
 			component.attribute(CombinedModelXMLElements.PARAMETER_MODEL_ATTRIBUTE, params[i].getModelName());
 			component.attribute(CombinedModelXMLElements.PARAMETER_WEIGHT_ATTRIBUTE, params[i].getParameterWeight()+"");
