@@ -653,9 +653,9 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
         }
 
         try {
-            // Despite its name, findFromCache reads from the database on every call. The rows it
+            // findInDatabase reads from the database on every call. The rows it
             // returns are then narrowed with the query's exact-match test.
-            ArrayList<KqiModelValue> collection = findFromCache((KMQueryValue) query);
+            ArrayList<KqiModelValue> collection = findInDatabase((KMQueryValue) query);
             List<EntityKey> resultList = new ArrayList<EntityKey>(collection.size());
             KMQueryValue kmQuery = (KMQueryValue) query;
 
@@ -716,7 +716,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 
         ArrayList<KqiModelValue> collection = null;
         try {
-            collection = findFromCache(kmQueryValue);
+            collection = findInDatabase(kmQueryValue);
         } catch (OMException ex) {
             category.error(ex);
             throw new OMIllegalStateException(ex.getMessage());
@@ -766,7 +766,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
      * kind, and any other type gives an empty list. Only PersistenceException is converted into
      * OMException.
      */
-    public ArrayList<KqiModelValue> findFromCache(KMQueryValue query) throws OMException {
+    public ArrayList<KqiModelValue> findInDatabase(KMQueryValue query) throws OMException {
         PersistentPeer peer = null;
         try {
             peer = server.getPersistentPeer();
@@ -929,7 +929,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
         query.setKqiUsedInComputation(modelName);
         ArrayList<KqiModelValue> foundParentsCollection = null;
         try {
-            foundParentsCollection = findFromCache(query);
+            foundParentsCollection = findInDatabase(query);
         } catch (Exception ex) {
             category.error(ex);
             throw new OMIllegalStateException(ex.getMessage());

@@ -174,7 +174,7 @@ public class KQIModelWeightRules {
       // ArrayList to hold results of query
       ArrayList<KqiModelValue> c = null;
       try {
-        c = server.findFromCache(query);
+        c = server.findInDatabase(query);
         // A null result means no constituents, which passes. An empty list also passes, since the
         // loop never runs.
         if (c == null) {
