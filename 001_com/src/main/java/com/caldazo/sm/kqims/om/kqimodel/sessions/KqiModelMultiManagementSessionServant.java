@@ -635,7 +635,6 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
      */
     public synchronized EntityKeyIterator queryEntityKeys(QueryValue query) throws RemoteException,
             OMIllegalStateException, OMIllegalArgumentException, UnsupportedOperationException {
-        EntityKeyIteratorImpl iterator = null;
         if (category.isDebug4On()) {
             category.debug4("Query entity keys");
         }
@@ -666,8 +665,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
                     resultList.add(v.getEntityKey());
                 }
             }
-            iterator = new EntityKeyIteratorImpl(resultList.toArray(new EntityKey[resultList.size()]));
-            return iterator;
+            return new EntityKeyIteratorImpl(resultList.toArray(new EntityKey[resultList.size()]));
         } catch (Exception e) {
             category.error(e);
             throw new OMIllegalStateException("Failed to execute query for Kqi Model Value objects.");
@@ -712,8 +710,6 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 
         KMQueryValue kmQueryValue = (KMQueryValue) query;
 
-        EntityValueIteratorImpl iterator = null;
-
         ArrayList<KqiModelValue> collection = null;
         try {
             collection = findInDatabase(kmQueryValue);
@@ -724,7 +720,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 
         ArrayList<KqiModelValue> resultList = new ArrayList<KqiModelValue>(collection.size());
         for (int i = 0; i < collection.size(); i++) {
-            KqiModelValue value = (KqiModelValue) collection.get(i);
+            KqiModelValue value = collection.get(i);
             if (kmQueryValue.validateForExactMatch(value)) {
                 // Matching combined models get their to-date periodicity filled in before they are
                 // returned.
@@ -937,7 +933,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 
         // Only the first combined model found using this one is named in the error.
         if (foundParentsCollection.size() > 0) { // found a combined kqi rule that is using deleted model
-            KqiModelValue parentKqi = (KqiModelValue) foundParentsCollection.get(0);
+            KqiModelValue parentKqi = foundParentsCollection.get(0);
 
             throw new OMIllegalArgumentException(category.error(23, new Object[] { modelName,
                     parentKqi.getModelName() }));
