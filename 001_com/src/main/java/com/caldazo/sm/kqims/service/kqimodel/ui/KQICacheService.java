@@ -351,7 +351,7 @@ public final class KQICacheService
             try
             {
                 String type = event.getEventType();
-                Object tmp = event.getEntityValue();
+                Object entityValue = event.getEntityValue();
                 
                 if (log.isDebug4On())
                 {
@@ -359,12 +359,12 @@ public final class KQICacheService
                 }                
 
 
-                if (tmp instanceof KqiModelValue && tmp != null)
+                if (entityValue instanceof KqiModelValue && entityValue != null)
                 {
                     //get the entity value
-                    KqiModelValue val = (KqiModelValue) tmp;
-                    String model = val.getModelName();
-                    if (model == null)
+                    KqiModelValue val = (KqiModelValue) entityValue;
+                    String modelName = val.getModelName();
+                    if (modelName == null)
                     {
                         return;
                     }
@@ -372,7 +372,7 @@ public final class KQICacheService
                     if (type.equals("Create") || type.equals("Update"))
                     {
                         CachedKQIModel md =
-                            cachedEntities.get(getKey(model));
+                            cachedEntities.get(getKey(modelName));
 
                         // Removal finds the category set through the cached entry, so it must
                         // happen before merge overwrites the category. Afterwards the merged entry
@@ -384,7 +384,7 @@ public final class KQICacheService
                             boolean moved = !equal(md.getCategory(), val.getCategory());
                             if (moved)
                             {
-                                removeCachedKQIModel(model);
+                                removeCachedKQIModel(modelName);
                             }
                             md.merge(val);
                             if (moved)
@@ -400,11 +400,11 @@ public final class KQICacheService
                     }
                     else if (type.equals("Delete"))
                     {
-                        CachedKQIModel md = cachedEntities.get(getKey(model));
+                        CachedKQIModel md = cachedEntities.get(getKey(modelName));
 
                         if (log.isDebug4On())
                         {
-                            log.debug4("deleting: " +model + " entity:"+md);
+                            log.debug4("deleting: " +modelName + " entity:"+md);
                         }
                         
                         if (md != null)
@@ -412,14 +412,14 @@ public final class KQICacheService
                             // Flagged first, so any holder of this object sees it as deleted once
                             // it leaves the cache.
                             md.setDeleted(true);
-                            removeCachedKQIModel(getKey(model));
+                            removeCachedKQIModel(getKey(modelName));
                         }
                     }
                 }
                 else
                 {
                     
-                    log.debug1("Unknown KQI Entity value :"+(tmp == null ? null : tmp.getClass().getName()));
+                    log.debug1("Unknown KQI Entity value :"+(entityValue == null ? null : entityValue.getClass().getName()));
                 }
             }
             catch (Exception om)
@@ -480,14 +480,14 @@ public final class KQICacheService
                         
                         if(kmv!=null)
                         {
-                            String model = kmv.getModelName();
-                            CachedKQIModel md =  cachedEntities.get( getKey(model) );
+                            String modelName = kmv.getModelName();
+                            CachedKQIModel md =  cachedEntities.get( getKey(modelName) );
                             if(md!=null)
                             {
                                 boolean moved = !md.getCategory().equals(kmv.getCategory());
                                 if (moved)
                                 {
-                                    removeCachedKQIModel(model);
+                                    removeCachedKQIModel(modelName);
                                 }
                                 md.merge(kmv);
                                 if (moved)
