@@ -635,7 +635,6 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
      */
     public synchronized EntityKeyIterator queryEntityKeys(QueryValue query) throws RemoteException,
             OMIllegalStateException, OMIllegalArgumentException, UnsupportedOperationException {
-        EntityKeyIteratorImpl iterator = null;
         if (category.isDebug4On()) {
             category.debug4("Query entity keys");
         }
@@ -653,9 +652,9 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
         }
 
         try {
-            // Despite its name, findFromCache reads from the database on every call. The rows it
+            // findInDatabase reads from the database on every call. The rows it
             // returns are then narrowed with the query's exact-match test.
-            ArrayList<KqiModelValue> collection = findFromCache((KMQueryValue) query);
+            ArrayList<KqiModelValue> collection = findInDatabase((KMQueryValue) query);
             List<EntityKey> resultList = new ArrayList<EntityKey>(collection.size());
             KMQueryValue kmQuery = (KMQueryValue) query;
 
@@ -666,8 +665,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
                     resultList.add(v.getEntityKey());
                 }
             }
-            iterator = new EntityKeyIteratorImpl(resultList.toArray(new EntityKey[resultList.size()]));
-            return iterator;
+            return new EntityKeyIteratorImpl(resultList.toArray(new EntityKey[resultList.size()]));
         } catch (Exception e) {
             category.error(e);
             throw new OMIllegalStateException("Failed to execute query for Kqi Model Value objects.");
@@ -712,11 +710,9 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 
         KMQueryValue kmQueryValue = (KMQueryValue) query;
 
-        EntityValueIteratorImpl iterator = null;
-
         ArrayList<KqiModelValue> collection = null;
         try {
-            collection = findFromCache(kmQueryValue);
+            collection = findInDatabase(kmQueryValue);
         } catch (OMException ex) {
             category.error(ex);
             throw new OMIllegalStateException(ex.getMessage());
@@ -724,7 +720,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 
         ArrayList<KqiModelValue> resultList = new ArrayList<KqiModelValue>(collection.size());
         for (int i = 0; i < collection.size(); i++) {
-            KqiModelValue value = (KqiModelValue) collection.get(i);
+            KqiModelValue value = collection.get(i);
             if (kmQueryValue.validateForExactMatch(value)) {
                 // Matching combined models get their to-date periodicity filled in before they are
                 // returned.
@@ -766,7 +762,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
      * kind, and any other type gives an empty list. Only PersistenceException is converted into
      * OMException.
      */
-    public ArrayList<KqiModelValue> findFromCache(KMQueryValue query) throws OMException {
+    public ArrayList<KqiModelValue> findInDatabase(KMQueryValue query) throws OMException {
         PersistentPeer peer = null;
         try {
             peer = server.getPersistentPeer();
@@ -929,7 +925,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
         query.setKqiUsedInComputation(modelName);
         ArrayList<KqiModelValue> foundParentsCollection = null;
         try {
-            foundParentsCollection = findFromCache(query);
+            foundParentsCollection = findInDatabase(query);
         } catch (Exception ex) {
             category.error(ex);
             throw new OMIllegalStateException(ex.getMessage());
@@ -937,7 +933,7 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 
         // Only the first combined model found using this one is named in the error.
         if (foundParentsCollection.size() > 0) { // found a combined kqi rule that is using deleted model
-            KqiModelValue parentKqi = (KqiModelValue) foundParentsCollection.get(0);
+            KqiModelValue parentKqi = foundParentsCollection.get(0);
 
             throw new OMIllegalArgumentException(category.error(23, new Object[] { modelName,
                     parentKqi.getModelName() }));
