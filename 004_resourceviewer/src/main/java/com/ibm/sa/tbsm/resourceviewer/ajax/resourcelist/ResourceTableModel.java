@@ -280,34 +280,34 @@ public class ResourceTableModel extends TIPTableModel {
 
 		try {
 			switch (column) {
-			case 0:
+			case COLUMN_RESOURCE:
 				value = getResourceNameAtIndex(row);
 				break;
 
-			case 1:
+			case COLUMN_STATE:
 				// The state is returned as its enum ordinal in string form, not as the image
 				// markup.
 				value = new Integer(getResourceStateAtIndex(row).ordinal())
 						.toString();
 				break;
 
-			case 2:
+			case COLUMN_KQI_VAL:
 				value = getResourceValueAtIndex(row);
 				break;
 
-			case 4:
+			case COLUMN_KQI_WEIGHT:
 				value = getResourceWeightAtIndex(row);
 				break;
 
-			case 5:
+			case COLUMN_START:
 				value = getResourceStartTimeAtIndex(row);
 				break;
 
-			case 6:
+			case COLUMN_END:
 				value = getResourceEndTimeAtIndex(row);
 				break;
 
-			case 7:
+			case COLUMN_ACCURACY:
 				value = getResourceAccuracyAtIndex(row);
 				break;
 			}
@@ -361,10 +361,10 @@ public class ResourceTableModel extends TIPTableModel {
 	@Override
 	public String getWidth(final int col) {
 		switch (col) {
-		case 0:
+		case COLUMN_RESOURCE:
 			return "35%";
 
-		case 1:
+		case COLUMN_STATE:
 			return "10%";
 
 		default:
