@@ -31,8 +31,7 @@ public class PortletWindowIDUtil {
             PortletWindow window = requestImpl.getPortletWindow();
             PortletWindowIdentifier windowID = window
                     .getPortletWindowIdentifier();
-            String interProtletID = deriveIDString(windowID.toString());
-            return interProtletID;
+            return deriveIDString(windowID.toString());
         }
         // Callers get "" when the attribute is absent, never null.
         return "";
