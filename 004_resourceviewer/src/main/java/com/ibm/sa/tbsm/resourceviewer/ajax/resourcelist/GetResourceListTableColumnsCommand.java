@@ -1,6 +1,5 @@
 package com.ibm.sa.tbsm.resourceviewer.ajax.resourcelist;
 
-import com.ibm.json.java.JSONObject;
 import com.ibm.sa.tbsm.resourceviewer.ajax.ITipWidgetCommand;
 import com.ibm.tivoli.tip.ui.common.commands.GetTableColumnsCommand;
 import com.ibm.tivoli.tip.ui.common.model.TIPTableModel;
@@ -90,11 +89,8 @@ public class GetResourceListTableColumnsCommand extends GetTableColumnsCommand i
     public Object runCommand(HttpServletRequest request, HttpServletResponse response, String tableName,
             String namespace) throws Exception
     {
-        // this will hold our JSON object with the listed column names of our table
-        JSONObject result = null;
         // tableName here is the widget name that the command handler extracted from the request.
-        result = super.handleTableColumnRequest(request, tableName, namespace);
-        return result;
+        return super.handleTableColumnRequest(request, tableName, namespace);
     }
 
 }

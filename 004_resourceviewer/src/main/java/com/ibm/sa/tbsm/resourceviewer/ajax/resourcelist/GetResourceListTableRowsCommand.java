@@ -86,11 +86,8 @@ public class GetResourceListTableRowsCommand extends GetTableRowsCommand impleme
     public Object runCommand(HttpServletRequest request, HttpServletResponse response, String tableName,
             String namespace) throws Exception
     {
-        // this will hold our JSON object with the rows of our table
-        Object result = null;
         // tableName is the widget name that the command handler extracted from the request.
-        result = super.handleTableRowsRequest(request, tableName, namespace);
-        return result;
+        return super.handleTableRowsRequest(request, tableName, namespace);
     }
 
 }
