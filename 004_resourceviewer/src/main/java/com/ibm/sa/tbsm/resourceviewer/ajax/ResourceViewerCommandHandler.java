@@ -134,11 +134,9 @@ public class ResourceViewerCommandHandler
      */
     public static String extractParentName(HttpServletRequest request)
     {
-        String parentName = null;
         // The result is null when the namespace or arg_parentId is missing, or when the parent id
         // does not start with the namespace.
-        parentName = harvestName(request, request.getParameter(NAMESPACE_PARAMETER), PARENTID_PARAMETER);
-        return parentName;
+        return harvestName(request, request.getParameter(NAMESPACE_PARAMETER), PARENTID_PARAMETER);
     }
 
     /**
@@ -212,8 +210,7 @@ public class ResourceViewerCommandHandler
                     result = command.runCommand(request, response, name, namespace);
             }
 
-            Object returnValue = result;
-            return returnValue;
+            return result;
         }
 
         /**
