@@ -448,8 +448,7 @@ public class SLACache extends AbstractResourceCache {
 			
 			Iterator slaIterator = slas.iterator();
 			while (slaIterator.hasNext()) {
-				Object obj = slaIterator.next();
-				Sla sla = (Sla)obj;
+				Sla sla = (Sla)slaIterator.next();
 				
 				// When several SLAs match, the first in result order wins.
 				if (customerName.equals(sla.getCustomer())) {
@@ -471,8 +470,7 @@ public class SLACache extends AbstractResourceCache {
 		List clauses = sla.getClauses();
 		Iterator itr = clauses.iterator();
 		while (itr.hasNext()) {
-			Object obj = itr.next();
-			Clause clause = (Clause)obj;
+			Clause clause = (Clause)itr.next();
 			
 			// The name match is exact and case-sensitive. The first matching clause is kept.
 			if (clause.getName().equals(clauseName)) {
