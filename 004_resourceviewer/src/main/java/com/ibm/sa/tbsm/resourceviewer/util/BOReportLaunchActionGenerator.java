@@ -90,11 +90,10 @@ public class BOReportLaunchActionGenerator {
 
         // Create the arguments to replace the format parameters of
         // the template.
-        String actionStr = MessageFormat.format(ACTION_TEMPLATE,
+        return MessageFormat.format(ACTION_TEMPLATE,
             reportLauncherContextRoot, escapeJavaScript(modelName),
             escapeJavaScript(resourceName), startDateStr, endDateStr,
             reportLauncherContextRoot);
-        return actionStr;
 
     }
 

@@ -122,15 +122,13 @@ public class KQILaunchActionGenerator {
 
         // Create the arguments to replace the format parameters of
         // the template.
-        String actionStr = MessageFormat.format(ACTION_TEMPLATE,
+        return MessageFormat.format(ACTION_TEMPLATE,
             escapeJavaScript(targetNode), escapeJavaScript(customer),
             escapeJavaScript(slaName), escapeJavaScript(clauseName),
             escapeJavaScript(sloName), escapeJavaScript(resourceName),
             escapeJavaScript(modelName), escapeJavaScript(rollupLevel),
             period, escapeJavaScript(periodText),
             escapeJavaScript(targetURL), escapeJavaScript(namespace));
-
-        return actionStr;
     }
 
     // Formats the array of resource names by UTF-8 encoding and
