@@ -69,8 +69,7 @@ public abstract class AbstractResourceCache {
 			
 			// Use an iterator to avoid allocating up-front a potentially
 			// large array of models.
-			String[] array = new String[]{"KQI"};
-			itr = kqiSession.queryEntityValues(query, array);
+			itr = kqiSession.queryEntityValues(query, new String[]{"KQI"});
 			
 			// Request KQIModelValues from the iterator
 			EntityValue[] entities = itr.getNext(10);
