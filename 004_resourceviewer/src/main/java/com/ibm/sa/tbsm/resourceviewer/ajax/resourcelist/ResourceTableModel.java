@@ -527,8 +527,7 @@ public class ResourceTableModel extends TIPTableModel {
 	private String getFormattedResourceNameAtIndex(int row) throws Exception {
 		// The name is escaped before it is inserted into the markup template. The templates
 		// contain no single quotes, which MessageFormat would otherwise treat as quoting.
-		Object[] params = { escapeHtml(getResourceNameAtIndex(row)) };
-		return MessageFormat.format(resNameCellTemplate, params);
+		return MessageFormat.format(resNameCellTemplate, escapeHtml(getResourceNameAtIndex(row)));
 	}
 
 	/**
