@@ -14,6 +14,7 @@ import com.caldazo.util.PropertiesHelper;
 import com.caldazo.xml.sax.util.XMLReader;
 import com.ibm.icu.charset.CharsetICU;
 import com.ibm.icu.util.ULocale;
+import com.ibm.sa.sqm.slo.csv.MessageKeys;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class CSVMetadata {
             // An unsupported encoding fails construction and does not fall back to another one.
             // The default is UTF-8.
             if( encodingStr == null || !CharsetICU.isSupported(encodingStr))
-                throw new RuntimeException(  LOGGER.error(105, new Object[]{encodingStr}) );
+                throw new RuntimeException(  LOGGER.error(MessageKeys.CSV_INVALID_ENCODING, new Object[]{encodingStr}) );
             encoding = CharsetICU.forName(encodingStr);
             String separator = properties.getString("com.ibm.sa.sqm.slo.csv.separator", DEFAULT_SEPARATOR );
             if( separator != null )
@@ -109,7 +110,7 @@ public class CSVMetadata {
                 // The separator must be exactly one character: "," is accepted and ";;" is
                 // rejected.
                 if( separator.length() != 1)
-                    throw new RuntimeException (LOGGER.error(106, new Object[]{separator} ) );
+                    throw new RuntimeException (LOGGER.error(MessageKeys.CSV_INVALID_SEPARATOR, new Object[]{separator} ) );
                 this.separator = separator.charAt(0);
             }
 
@@ -123,7 +124,7 @@ public class CSVMetadata {
                 else if( quote.length() == 1 )
                     this.quote = quote.charAt(0);
                 else
-                    throw new RuntimeException (LOGGER.error(107, new Object[]{quote} ) );
+                    throw new RuntimeException (LOGGER.error(MessageKeys.CSV_INVALID_QUOTE, new Object[]{quote} ) );
             }
 
 
@@ -135,7 +136,7 @@ public class CSVMetadata {
             }
             catch(Exception ex )
             {
-                throw new IllegalStateException (LOGGER.fatal(108, new Object[]{CSV_RELATION}, ex) );
+                throw new IllegalStateException (LOGGER.fatal(MessageKeys.CSV_NO_RELATION, new Object[]{CSV_RELATION}, ex) );
             }
 
             // Runs last, because findNdx needs the loaded relation.
@@ -145,7 +146,7 @@ public class CSVMetadata {
         {
             // Every failure above, including one already logged under its own code, is wrapped
             // again and logged under code 104.
-            throw new RuntimeException ( LOGGER.fatal(104, new Object[]{ex.getMessage()}, ex) );
+            throw new RuntimeException ( LOGGER.fatal(MessageKeys.INITFAILED, new Object[]{ex.getMessage()}, ex) );
         }
     }
 
@@ -172,7 +173,7 @@ public class CSVMetadata {
         // A negative index means the relation has no such column. That is fatal here, unlike in
         // lookupIndex.
         if( ndx < 0 )
-            throw new RuntimeException (LOGGER.fatal(109, new Object[]{relation.getRelationName(), fieldName} ) );
+            throw new RuntimeException (LOGGER.fatal(MessageKeys.FIELD_NOT_DEFINED, new Object[]{relation.getRelationName(), fieldName} ) );
         return ndx;
     }
 
