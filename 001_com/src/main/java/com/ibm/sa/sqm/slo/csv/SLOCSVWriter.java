@@ -52,7 +52,7 @@ public class SLOCSVWriter {
 		tempFile = new File(tempFileName);
 		// A leftover temporary file from an earlier run is removed before writing starts.
 		if (tempFile.exists()) {
-			LOGGER.warn(117, tempFileName);
+			LOGGER.warn(MessageKeys.OVERWRITING_TEMP, tempFileName);
 			tempFile.delete();
 		}
 
@@ -81,7 +81,7 @@ public class SLOCSVWriter {
 					out.close();
 				} catch (IOException e) {
 				}
-			throw new RuntimeException(LOGGER.error(116,new Object[]{f.getAbsoluteFile(),ioex.getMessage()},ioex));
+			throw new RuntimeException(LOGGER.error(MessageKeys.CSV_WRITING_ERROR,new Object[]{f.getAbsoluteFile(),ioex.getMessage()},ioex));
 		}
 	}
 	public void close(){
@@ -93,7 +93,7 @@ public class SLOCSVWriter {
 		} catch (IOException e) {
 			// A failed flush or close keeps the target as it was, and the temporary file is not
 			// swapped in.
-			throw new RuntimeException(LOGGER.error(116,new Object[]{f.getAbsoluteFile(),e.getMessage()},e));
+			throw new RuntimeException(LOGGER.error(MessageKeys.CSV_WRITING_ERROR,new Object[]{f.getAbsoluteFile(),e.getMessage()},e));
 		}
 
 		try {
@@ -102,7 +102,7 @@ public class SLOCSVWriter {
 				f.delete();
 			}
 		} catch (SecurityException ex) {
-			throw new RuntimeException(LOGGER.fatal(118,new Object[]{tempFile,f,ex.getMessage()},ex));
+			throw new RuntimeException(LOGGER.fatal(MessageKeys.PERMISSIONS_ERROR,new Object[]{tempFile,f,ex.getMessage()},ex));
 		}
 
 		try {
@@ -112,7 +112,7 @@ public class SLOCSVWriter {
 				throw new RuntimeException(LOGGER.fatal(23,tempFile,f,"Operation failed"));
 			}
 		} catch (SecurityException ex) {
-			throw new RuntimeException(LOGGER.fatal(118,new Object[]{tempFile,f,ex.getMessage()},ex));
+			throw new RuntimeException(LOGGER.fatal(MessageKeys.PERMISSIONS_ERROR,new Object[]{tempFile,f,ex.getMessage()},ex));
 		}
 		
 	}
