@@ -99,7 +99,7 @@ public class SLOCSVProcessor implements Pipe {
 		// row uses it.
 		int lineNo = (Integer) row[csvMetadata.getIdx("LINE_NUMBER")];
 		if (LOGGER.isDebug1On())
-			LOGGER.debug1(LOGGER.localise(119,Arrays.toString(row)));
+			LOGGER.debug1(LOGGER.localise(MessageKeys.PARSING_ROW,Arrays.toString(row)));
 
 		// Empty rows are skipped before any state change, so they neither end nor split an SLO
 		// block.
@@ -163,7 +163,7 @@ public class SLOCSVProcessor implements Pipe {
 		if (!isNull(sloName)) {
 		
 			if(nameSet.contains(sloName.trim())) {
-				final String msg = LOGGER.error(121, sloName);
+				final String msg = LOGGER.error(MessageKeys.DUPLICATE_SLO_NAME, sloName);
 				status.addError(lineNo, msg, sloName, null);
 				rowValid = false;
 			}
@@ -188,7 +188,7 @@ public class SLOCSVProcessor implements Pipe {
 					switch(f.sloContext) {
 					case MANDATORY:
 						if (len == 0) {
-							final String msg = LOGGER.error(122, f.fieldName);
+							final String msg = LOGGER.error(MessageKeys.MISSING_FIELD, f.fieldName);
 							status.addError(lineNo, msg, sloName, null);
 							rowValid = false;
 						}
@@ -204,7 +204,7 @@ public class SLOCSVProcessor implements Pipe {
 
 					// A maxLength of zero or less means no limit.
 					if(f.maxLength>0 && len >f.maxLength) {
-						final String msg = LOGGER.error(127, f.fieldName);
+						final String msg = LOGGER.error(MessageKeys.FIELD_VALUE_TOO_LONG, f.fieldName);
 						status.addError(lineNo, msg, sloName, null);
 						rowValid = false;
 					}
@@ -238,7 +238,7 @@ public class SLOCSVProcessor implements Pipe {
 					switch(f.ruleContext) {
 					case MANDATORY:
 						if (len == 0) {
-							final String msg = LOGGER.error(122, f.fieldName);
+							final String msg = LOGGER.error(MessageKeys.MISSING_FIELD, f.fieldName);
 							status.addError(lineNo, msg, sloName, tag);
 							rowValid = false;
 						}
@@ -251,7 +251,7 @@ public class SLOCSVProcessor implements Pipe {
 					}
 
 					if(f.maxLength>0 && len >f.maxLength) {
-						final String msg = LOGGER.error(127, f.fieldName);
+						final String msg = LOGGER.error(MessageKeys.FIELD_VALUE_TOO_LONG, f.fieldName);
 						status.addError(lineNo, msg, sloName, tag);
 						rowValid = false;
 					}
@@ -272,7 +272,7 @@ public class SLOCSVProcessor implements Pipe {
 				priority = Integer.valueOf(pStr);
 
 			} catch (NumberFormatException nfex) {
-				final String msg = LOGGER.error(124, pStr);
+				final String msg = LOGGER.error(MessageKeys.INVALID_PRIORITY, pStr);
 				status.addError(lineNo, msg, sloName, tag);
 				rowValid = false;
 			}
@@ -293,7 +293,7 @@ public class SLOCSVProcessor implements Pipe {
 		if (!rowValid) {
 			// A corrupt row gets an extra line-level error with no SLO name or tag.
 			if(rowCorrupt) {
-				final String msg = LOGGER.error(120, new Object[0]);
+				final String msg = LOGGER.error(MessageKeys.UNEXPECTED_ROW, new Object[0]);
 				status.addError(lineNo, msg, null, null);
 			}
 			// An SLO row's own validity starts its block below, after the previous block is
@@ -330,7 +330,7 @@ public class SLOCSVProcessor implements Pipe {
 		case RULE:
 			// A rule before any SLO is reported and dropped, and the state stays INIT.
 			if (currentState.equals(STATE.INIT)) {
-				final String msg = LOGGER.error(120, Arrays.toString(row));
+				final String msg = LOGGER.error(MessageKeys.UNEXPECTED_ROW, Arrays.toString(row));
 				status.addError(lineNo, msg, sloName, rule.getTag());
 				// a rule before any SLO is out of sync with the SLO definition
 				return;
