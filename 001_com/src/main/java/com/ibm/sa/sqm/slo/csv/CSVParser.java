@@ -158,9 +158,9 @@ public class CSVParser implements Pipe {
                    // record is 2.
                    line++; 
 
-                    ArrayList<String> ret = new ArrayList<String>();
+                    ArrayList<String> header = new ArrayList<String>();
                    // A file without even a header record is an error.
-                   if (!reader.readRecord(ret)) {
+                   if (!reader.readRecord(header)) {
                 	
                       throw new RuntimeException(LOGGER.error(MessageKeys.CSV_IO_ERROR,new Object[]{filename}));
                    }
@@ -178,10 +178,10 @@ public class CSVParser implements Pipe {
 					int found = 0;
 					
 
-					for (int i= 0; i < ret.size(); ++i) {
+					for (int i= 0; i < header.size(); ++i) {
 	
 						StringBuffer sb = new StringBuffer();
-						String fn = ret.get(i).toString();
+						String fn = header.get(i).toString();
 						// Header names are upper-cased and normalised before lookup, e.g.
 						// "slo-name" becomes "SLO_NAME".
 						fn =fn.toUpperCase();
@@ -219,15 +219,15 @@ public class CSVParser implements Pipe {
 					
 					}
 					
-		             ArrayList<String> ret1 = new ArrayList<String>();
-		            while (reader.readRecord(ret1)) {
+		             ArrayList<String> record = new ArrayList<String>();
+		            while (reader.readRecord(record)) {
 						line++;
 						
 						// Skips blank records, meaning no fields or a single empty field.
-						if (ret1.size() == 0) continue;
+						if (record.size() == 0) continue;
 						
-						if (ret1.size() == 1 ) {
-							String source = ret1.get(0);
+						if (record.size() == 1 ) {
+							String source = record.get(0);
 							
 							if (source == null || source.length() == 0 ) continue;
 							
@@ -249,8 +249,8 @@ public class CSVParser implements Pipe {
 								int index = map[i];
 								// A record shorter than the header leaves the missing trailing
 								// fields null.
-								if (ret1.size()>index) {
-									String source = ret1.get(index);
+								if (record.size()>index) {
+									String source = record.get(index);
 
 									// Skips only this field, not the row.
 									if (source == null || source.length() == 0 ) continue; // leave null
@@ -335,12 +335,9 @@ public class CSVParser implements Pipe {
 
         TypeDescriptor td = relation.getFieldDescriptors().get(index).getFieldType();
         
-		Object convert = null;
 		try {
 			
-			convert  = td.getTypedValue(source);
-
-			return convert;
+			return td.getTypedValue(source);
 			
 		} catch (TypeException texception)
 		{			
