@@ -106,7 +106,7 @@ public class CSVXMLResponseWriter  implements Pipe {
 			if (currentSlo != null && ruleId == null) {
 				details = currentResult.getSloDetails();
 			} else if (ruleId != null) {
-				details = (List<String>) currentResult.getRuleDetails().get(ruleId);
+				details = currentResult.getRuleDetails().get(ruleId);
 			}
 			
 			
