@@ -16,7 +16,6 @@ public class XMLDetails extends ProvisioningSAXElement{
 	
 	@Override
 	 public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
-		XMLResponseParser processor = (XMLResponseParser)broker;
     }
 	 
 	@Override

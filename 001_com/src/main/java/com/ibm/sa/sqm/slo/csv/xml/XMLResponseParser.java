@@ -76,7 +76,6 @@ public class XMLResponseParser extends ProvisioningSAXBroker {
 	
 	public void detailsEnd(String value){
 		// First check for rules.
-		String ruleKey = null;
 		// For example, "Rule [R1] failed" sets the rule name to "[R1]", brackets included. That
 		// name then applies to the later details of this result. A '[' with no ']' after it names
 		// no rule.

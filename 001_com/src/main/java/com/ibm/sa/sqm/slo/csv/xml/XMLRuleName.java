@@ -15,7 +15,6 @@ public class XMLRuleName extends ProvisioningSAXElement {
 	
 	@Override
 	public void handleStart(ProvisioningSAXBroker broker, Attributes attributes) {
-		XMLResponseParser processor = (XMLResponseParser)broker;
 	}
 	
 	@Override
