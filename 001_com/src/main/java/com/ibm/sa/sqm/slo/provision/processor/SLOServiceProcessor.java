@@ -87,7 +87,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
         // the name. Any other service leaves construct unchanged.
         switch(super.service.getOrdinal()) {
             case 0:
-            case 900:
+            case SloServices.CREATE_OR_UPDATE_SQM_SLO_INT:
             	construct = makeCreateObject(attributes);
             	break;
             case 1:
@@ -103,7 +103,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
         if(!inContext || super.isReadingSearchResults()) return;
         switch(super.service.getOrdinal()) {
             case 0:
-            case 900:
+            case SloServices.CREATE_OR_UPDATE_SQM_SLO_INT:
                 sloRule = makeSloRule(attributes);
                 break;
         }
@@ -113,7 +113,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
         if(!inContext || super.isReadingSearchResults()) return;
         switch(super.service.getOrdinal()) {
             case 0:
-            case 900:            	
+            case SloServices.CREATE_OR_UPDATE_SQM_SLO_INT:            	
                 // Relies on sloRulesStart having created the list. A rule is added only when its
                 // element closes.
                 sloRules.add(sloRule); 
@@ -127,7 +127,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
         if(!inContext || super.isReadingSearchResults()) return;
         switch(super.service.getOrdinal()) {
             case 0:
-            case 900:         
+            case SloServices.CREATE_OR_UPDATE_SQM_SLO_INT:         
                 // Each rules element starts an empty list, replacing any earlier one.
                 sloRules   = new ArrayList<SloRule>();
                 break;
@@ -138,10 +138,9 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
         if(!inContext || super.isReadingSearchResults()) return;
         switch(super.service.getOrdinal()) {
             case 0:
-            case 900:
+            case SloServices.CREATE_OR_UPDATE_SQM_SLO_INT:
                 // Rules reach the construct only when the rules element closes, in document order.
-                SloRule[] arrSloRules = (SloRule[]) sloRules.toArray(new SloRule[sloRules.size()]);
-				construct.setRules(arrSloRules);
+				construct.setRules(sloRules.toArray(new SloRule[sloRules.size()]));
             	break;
         }        
     }
@@ -151,7 +150,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
         switch(super.service.getOrdinal()) {
         	// Only 900 and 1 act at object end; ordinal 0 builds the object but writes nothing
         	// here.
-        	case 900:       
+        	case SloServices.CREATE_OR_UPDATE_SQM_SLO_INT:       
         		executeCreateOrUpdate();
                 break;
         	case 1: 
@@ -160,7 +159,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
         			// ObjectNotFoundException.
         			boolean existed = server.deleteSlo(construct);
         			if(!existed) {
-        				Object[] array = { ((Slo)construct).getName() } ;            			
+        				Object[] array = { construct.getName() } ;            			
         				throw new ObjectNotFoundException(logger.error(18,array));            			
         			}                            
         			generator.writeSuccessResponse(service, construct);
@@ -177,7 +176,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
         if(!inContext) return;
         switch(super.service.getOrdinal()) {
             // Only ordinal 900 takes the key name, overwriting the name read in makeCreateObject.
-            case 900:
+            case SloServices.CREATE_OR_UPDATE_SQM_SLO_INT:
                 appendKeyToObject(construct, attributes);
                 break;
         }
@@ -246,7 +245,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
     
     protected void appendKeyToObject(Slo object, Attributes attributes) {
         try {
-            ((Slo)object).setName(attributes.getValue("name"));
+            object.setName(attributes.getValue("name"));
         }
         catch(Exception exception) {
             super.addServiceError("Object Key Error", exception);
@@ -275,8 +274,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
             	return;
         	}
         	
-        	String userName = super.request.getUserName();
-        	sloValidated.setCreator(userName);
+        	sloValidated.setCreator(super.request.getUserName());
         	
         	Slo created = server.createOrUpdateSqmSlo(sloValidated);
             super.generator.writeSuccessResponse(super.service, created);
@@ -323,7 +321,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
             }
             Slo[] slos = null;
             switch (activeSearch) { 
-            	case 902:
+            	case SloServices.SEARCH_FOR_ALL_SQM_SLOs_INT:
             		 
 		             // A null package lists all SLOs.
 		             slos = server.getSLOByPackage(null);
@@ -335,7 +333,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
 		             }
     				 
     				 break;
-            	case 903:
+            	case SloServices.SEARCH_FOR_ALL_SQM_SLOs_BY_PACKAGE_INT:
             		
             		String packageName = (String)searchFactory.getSearchParameter("package");
 			        
@@ -347,7 +345,7 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
 				 		if (logger.isDebug4On())  logger.debug4("Search by package: returning null");
 				 	}
 				    break;
-            	case 904:
+            	case SloServices.SEARCH_FOR_SQM_SLO_BY_NAME_INT:
             		
 			        String sloName = (String)searchFactory.getSearchParameter("name");
 			        Slo slo = server.getSloByName(sloName);
@@ -412,12 +410,10 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
 			Object[] array = null;
 			if (error.getCsvPrefixString() != null) {
 				Object[] errorArray = error.getArguments();
-				int arraySize = errorArray.length + 1;
-				array = new Object[arraySize];
+				array = new Object[errorArray.length + 1];
 				array[0] = error.getCsvPrefixString();
 				for (int i = 0; i < errorArray.length; i++) {
-					int csvIndex = i + 1;
-					array[csvIndex] = errorArray[i];
+					array[i + 1] = errorArray[i];
 				}
 			} else {
 				array = error.getArguments();
@@ -429,10 +425,10 @@ public class SLOServiceProcessor extends AbstractServiceProcessor {
 	    	SqmSloException sqmSloException =  new SqmSloException(errorCode, this.getClass().getName(), array);
 	    			    	
 			// 0 = warning, 1 = error
-			if (error.getType() == 0) {
+			if (error.getType() == ValidateError.WARNING) {
 		    	logger.warn(errorCode, array);
 			}
-			if (error.getType() == 1) {
+			if (error.getType() == ValidateError.ERROR) {
 		    	logger.error(errorCode, array);
 		    	// Only errors become service errors and stop the create. Warnings are just logged,
 		    	// and other types are ignored.
