@@ -1,6 +1,7 @@
 package com.ibm.sa.sqm.slo.service.validation.rules;
 
 import com.ibm.sa.sqm.slo.service.Slo;
+import com.ibm.sa.sqm.slo.service.validation.ErrorCodes;
 import com.ibm.sa.sqm.slo.service.validation.GenericValidator;
 import com.ibm.sa.sqm.slo.service.validation.SloRaw;
 import com.ibm.sa.sqm.slo.service.validation.ValidateError;
@@ -14,22 +15,22 @@ public final class SLOBasicRule extends GenericValidator {
 	protected List<ValidateError> validateCreateUpdate(SloRaw slo,
 			int scope, Slo resolved) {
 		List<ValidateError> errors = new ArrayList<ValidateError>();
-		String tmp = slo.getName();
+		String name = slo.getName();
 		int len = 0;
 
-		if (tmp != null) {
-			len = tmp.trim().length();
+		if (name != null) {
+			len = name.trim().length();
 		}
 
 		// A null or whitespace-only name counts as empty. The 128 limit applies to the trimmed
 		// length.
 		if (len == 0) // slo name not empty 
 		{
-			errors.add(makeError(1, new Object[] { tmp }));
+			errors.add(makeError(ErrorCodes.NO_SLO_NAME, new Object[] { name }));
 		}
 		
-		if (len > 128) {
-			errors.add(makeError(2,new Object[] { tmp }));
+		if (len > Slo.MAX_NAME_LENGTH) {
+			errors.add(makeError(ErrorCodes.INVALID_SLO_NAME,new Object[] { name }));
 		}
 
 		//namespace/package name
@@ -40,8 +41,8 @@ public final class SLOBasicRule extends GenericValidator {
 		// reports the SLO name.
 		if (packageName != null) {
 			packLen = packageName.trim().length();
-			if (packLen > 32 ||  packLen == 0){ 
-				errors.add(makeError(16, new Object[] { tmp }));
+			if (packLen > Slo.MAX_PACKAGE_LENGTH ||  packLen == 0){ 
+				errors.add(makeError(ErrorCodes.INVALID_PACKAGE_NAME, new Object[] { name }));
 			}
 		}
 

@@ -5,6 +5,7 @@ import com.caldazo.sm.kqims.om.kqimodel.KqiModelValue;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSessionServant;
 import com.ibm.sa.sqm.slo.service.Slo;
+import com.ibm.sa.sqm.slo.service.validation.ErrorCodes;
 import com.ibm.sa.sqm.slo.service.validation.GenericValidator;
 import com.ibm.sa.sqm.slo.service.validation.SloRaw;
 import com.ibm.sa.sqm.slo.service.validation.ValidateError;
@@ -23,16 +24,16 @@ public final class SLOKQIModelRule extends GenericValidator {
 		java.util.List<ValidateError> errors = 
 			new java.util.ArrayList<ValidateError>();
 
-		String tmp = slo.getModelname();
+		String modelName = slo.getModelname();
 		int len = 0;
 
-		if (tmp != null) {
-			len = tmp.trim().length();
+		if (modelName != null) {
+			len = modelName.trim().length();
 		}
 
 		// Stops here, since every later step needs the model.
-		if (tmp == null || len == 0) {
-			errors.add(makeError(4, 
+		if (modelName == null || len == 0) {
+			errors.add(makeError(ErrorCodes.NO_KQIMODEL, 
 					new Object[] { slo.getName()}));
 			return errors;
 		}
@@ -40,8 +41,8 @@ public final class SLOKQIModelRule extends GenericValidator {
 		// Validation continues after this, so an over-long name that is also not found adds error
 		// 5 twice.
 		if (len > 50) {
-			errors.add(makeError(5, 
-					new Object[] { tmp, slo.getName() }));
+			errors.add(makeError(ErrorCodes.INVALID_KQIMODEL, 
+					new Object[] { modelName, slo.getName() }));
 		}
 
 		//errors if model is not found
@@ -54,17 +55,17 @@ public final class SLOKQIModelRule extends GenericValidator {
 		try {				
 			mv = (KqiModelValue) kqiServer.findKqiModel(slo.getModelname());
 		} catch (com.caldazo.om.exceptions.OMIllegalArgumentException omaex) {
-			errors.add(makeError(5, 
+			errors.add(makeError(ErrorCodes.INVALID_KQIMODEL, 
 					new Object[] { slo.getModelname(), slo.getName() }));
 			return errors;				
 		} catch (Exception omaex) {  //throws connection problem
-			errors.add(makeError(2000, 
+			errors.add(makeError(ErrorCodes.NO_CONNECTION, 
 					new Object[] { omaex.getMessage() }));
 			return errors;
 		}		
 
 		if (mv == null) {
-			errors.add(makeError(5, 
+			errors.add(makeError(ErrorCodes.INVALID_KQIMODEL, 
 					new Object[] { slo.getModelname(), slo.getName() }));
 			return errors;
 		}
@@ -113,7 +114,7 @@ public final class SLOKQIModelRule extends GenericValidator {
 		}
 
 		if (rollupLevel == null) {
-			errors.add(makeError(8, new Object[] { slo.getName() }));
+			errors.add(makeError(ErrorCodes.NO_ROLLUP_LEVEL, new Object[] { slo.getName() }));
 			return errors;
 		}
 
@@ -124,7 +125,7 @@ public final class SLOKQIModelRule extends GenericValidator {
 		// slo.setRollupLevel is called only on this path.
 		if (rollupLevel.getId() != mv.getRollupId().intValue()) {
 			if (rf == null) {
-				errors.add(makeError(9, 
+				errors.add(makeError(ErrorCodes.INVALID_ROLLUP_LEVEL, 
 						new Object[] { slo.getRollupLevelUnresolved(), mv.getModelName(), slo.getName() }));
 				return errors;
 			}
@@ -145,7 +146,7 @@ public final class SLOKQIModelRule extends GenericValidator {
 			}
 
 			if (!match) {
-				errors.add(makeError(9, 
+				errors.add(makeError(ErrorCodes.INVALID_ROLLUP_LEVEL, 
 						new Object[] { slo.getRollupLevelUnresolved(), mv.getModelName(), slo.getName() }));
 				return errors;
 			}
@@ -215,15 +216,15 @@ public final class SLOKQIModelRule extends GenericValidator {
 				if (!isValidAggAlgorithm(aA)) {
 					if (hasDim) {
 						if (aA.getOrdinal() == 0) {
-							errors.add(makeError(19, 
+							errors.add(makeError(ErrorCodes.HAS_DIM_AND_NONE, 
 										new Object[] { slo.getName() }));
 						} else {
-							errors.add(makeError(7, 
+							errors.add(makeError(ErrorCodes.INVALID_AGGR_ALGORITHM, 
 										new Object[] { slo.getName() }));
 						}
 					} else {
 						if (aA.getOrdinal() != 0) {
-							errors.add(makeError(7, 
+							errors.add(makeError(ErrorCodes.INVALID_AGGR_ALGORITHM, 
 										new Object[] { slo.getName() }));
 						}
 					}
@@ -234,7 +235,7 @@ public final class SLOKQIModelRule extends GenericValidator {
 			// algorithm.
 			if (!hasDim) {
 				if (!hasAa || aA.getOrdinal() != 0) {
-					errors.add(makeError(10,  
+					errors.add(makeError(ErrorCodes.NO_DIMENSION,  
 								new Object[] { mv.getModelName(), slo.getName() }));
 				}
 
@@ -262,7 +263,7 @@ public final class SLOKQIModelRule extends GenericValidator {
 
 				if (dimension <= 0 ||
 						dimension > sourceRollupLevels.length) {
-					errors.add(makeError(11, // illegal
+					errors.add(makeError(ErrorCodes.INVALID_DIMENSION, // illegal
 							new Object[] { mv.getModelName(), slo.getName() }));
 				}
 				// but we set it starting with 0
@@ -278,14 +279,14 @@ public final class SLOKQIModelRule extends GenericValidator {
 						.support.AggregationAlgorithm.None) && !aA
 						.equals(com.caldazo.sm.kqims.om.kqimodel.support
 								.AggregationAlgorithm.NotApplicable)) {
-					errors.add(makeError(13, 
+					errors.add(makeError(ErrorCodes.NO_AGG_ALGORITHM_SHOULD_BE_SPECIFIED, 
 								new Object[] { mv.getModelName(), slo.getName() }));
 
 				}
 			}
 
 			if (hasDim) {
-				errors.add(makeError(12, 
+				errors.add(makeError(ErrorCodes.NO_DIMENSION_SHOULD_BE_SPECIFIED, 
 									new Object[] { mv.getModelName(), slo.getName() }));
 			}
 			resolved.setDimension(-1);
