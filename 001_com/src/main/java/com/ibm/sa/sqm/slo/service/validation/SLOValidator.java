@@ -105,9 +105,9 @@ public final class SLOValidator {
             if (LOGGER.isDebug1On())
                 LOGGER.debug1("SLOValidator: validate rule:" + validator.getClass().getName());
 
-           List<ValidateError> tmp = validator.validate(slo, scope, resolved);
-            if (tmp != null && tmp.size() > 0) 
-                errors.addAll(tmp); 
+           List<ValidateError> ruleErrors = validator.validate(slo, scope, resolved);
+            if (ruleErrors != null && ruleErrors.size() > 0) 
+                errors.addAll(ruleErrors); 
  
         }
         // Never null; an empty list means the SLO passed every rule.

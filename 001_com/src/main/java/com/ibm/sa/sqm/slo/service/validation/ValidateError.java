@@ -77,7 +77,7 @@ public final class ValidateError implements Serializable {
         return errorCode;
     }
 
-    public int setProvErrorCode() {
+    public int getProvErrorCode() {
         return provErrorCode;
     }
 
