@@ -48,7 +48,7 @@ public class ErrorReport implements Serializable, Provisionable {
     @Override
     public String toString() {
         String msg = null;
-        if (type == 0)
+        if (type == WARNING)
             msg = "Warning: ";
         else
             msg = "Error: ";
@@ -59,7 +59,7 @@ public class ErrorReport implements Serializable, Provisionable {
     public void appendXML(ProvisionableElement document) throws SAXException {
         ProvisionableElement sloElement  = document.startElement("errorReport");
         // Same mapping as toString: 0 is a warning, everything else an error.
-        addAttribute(sloElement, "type", type == 0 ? "Warning" : "Error");
+        addAttribute(sloElement, "type", type == WARNING ? "Warning" : "Error");
         addAttribute(sloElement, "message", report);
 
         sloElement.endElement();
@@ -82,8 +82,7 @@ public class ErrorReport implements Serializable, Provisionable {
 
         // The message is resolved when the report is built, using the error's code and arguments.
         String msg = ErrorCodes.readErrorString(error.getErrorCode(), error.getArguments());
-        ErrorReport report = new ErrorReport(error.getType(), error.getErrorCode(), msg);
-        return report;
+        return new ErrorReport(error.getType(), error.getErrorCode(), msg);
     }
 
     /**
@@ -112,11 +111,9 @@ public class ErrorReport implements Serializable, Provisionable {
 
     public static List<Provisionable> getErrorReports(List<ValidateError> errors) {
         List<Provisionable> result = new ArrayList<Provisionable>();
-        ErrorReport report = null;
         // One report per error, in the same order.
         for (ValidateError error : errors) {
-            report = getErrorReport(error);
-            result.add(report);
+            result.add(getErrorReport(error));
         }
         return result;
     }

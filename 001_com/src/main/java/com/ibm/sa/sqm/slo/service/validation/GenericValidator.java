@@ -79,8 +79,7 @@ public abstract class GenericValidator {
      */
     protected ValidateError makeError(int errorCode, Object[] args) {
         // Always of type ERROR; this helper never produces a warning.
-        ValidateError error = new ValidateError(getId(), errorCode, ValidateError.ERROR, args);
-        return error;
+        return new ValidateError(getId(), errorCode, ValidateError.ERROR, args);
     }
     
     /**
@@ -97,8 +96,7 @@ public abstract class GenericValidator {
     protected ValidateError makeError(int errorCode, Object[] args, String prov_id, String ruleName) {
         // The prefix is built from prov_id and ruleName, so the message can point at the failing
         // rule, e.g. a row of a csv file.
-        ValidateError error = new ValidateError(getId(), errorCode, ValidateError.ERROR, args, prov_id, ruleName);
-        return error;
+        return new ValidateError(getId(), errorCode, ValidateError.ERROR, args, prov_id, ruleName);
     }
 
 
