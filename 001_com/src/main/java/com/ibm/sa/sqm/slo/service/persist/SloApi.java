@@ -666,8 +666,7 @@ public class SloApi {
 			if (trace.isDebug4On()) {
 				trace.debug4(sql);
 			}
-			PreparedStatement st = null;
-			st = connection.prepareStatement(sql);
+			PreparedStatement st = connection.prepareStatement(sql);
 
 			st.setString(1, sloName);
 
@@ -695,8 +694,7 @@ public class SloApi {
 
 			// The statement and result set are left open and handed to the iterator. Closing the
 			// statement here would also close the result set.
-			SloAssessmentIterator it = new SloAssessmentIteratorImpl(result);
-			return it;
+			return new SloAssessmentIteratorImpl(result);
 		} catch (SQLException e) {
 			trace.error(e);
 			throw new LocalizableOMException(700, getClass().getName(),
@@ -777,8 +775,7 @@ public class SloApi {
 				trace.debug4("Execution time " + (endTime - startTime));
 			}
 
-			SloAssessmentIterator it = new SloAssessmentIteratorImpl(result);
-			return it;
+			return new SloAssessmentIteratorImpl(result);
 		} catch (SQLException e) {
 			trace.error(e);
 			close(rs, st);
@@ -803,8 +800,7 @@ public class SloApi {
 			if (trace.isDebug4On()) {
 				trace.debug4(sql);
 			}
-			PreparedStatement st = null;
-			st = connection.prepareStatement(sql);
+			PreparedStatement st = connection.prepareStatement(sql);
 			st.setString(1, sloName);
 			st.setString(2, resourceName);
 
@@ -815,8 +811,7 @@ public class SloApi {
 
 			ResultSet result = st.executeQuery();
 
-			SloAssessmentIterator it = new SloAssessmentIteratorImpl(result);
-			return it;
+			return new SloAssessmentIteratorImpl(result);
 		} catch (SQLException e) {
 			trace.error(e);
 			throw new LocalizableOMException(700, getClass().getName(),
@@ -878,8 +873,7 @@ public class SloApi {
 
 			ResultSet result = st.executeQuery();
 
-			SloAssessmentIterator it = new SloAssessmentIteratorImpl(result);
-			return it;
+			return new SloAssessmentIteratorImpl(result);
 		} catch (SQLException e) {
 			trace.error(e);
 			close(rs, st);
