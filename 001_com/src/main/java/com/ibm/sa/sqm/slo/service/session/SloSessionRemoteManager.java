@@ -188,8 +188,7 @@ public class SloSessionRemoteManager extends GenericSessionServer implements Slo
 	public ProvisioningStatus provision(ProvisioningRequest request, SecurityContext sc){
 		// A new processor is built for every request and works through this session.
 		SLOServiceProcessor sloServiceProcesser = new SLOServiceProcessor(request, this); 
-		ProvisioningStatus status = sloServiceProcesser.process();
-		return status;
+		return sloServiceProcesser.process();
 	}
 
 	/**

@@ -69,8 +69,7 @@ public class SloAssessmentIteratorImpl extends UnicastRemoteObject implements Sl
     			}
     			if(it.isReleased) return;
     			if(System.currentTimeMillis() >= (now + WAIT)) {
-					Object[] obj = { new Long(WAIT) };
-    				LOGGER.warn(19, obj);
+    				LOGGER.warn(19, new Object[] { new Long(WAIT) });
     				try {
     					it.release();
     				} catch(RemoteException ex) {
