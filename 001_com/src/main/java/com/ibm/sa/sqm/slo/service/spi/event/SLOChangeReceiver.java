@@ -67,9 +67,9 @@ public class SLOChangeReceiver extends JMSListener {
     public void onMessage(Message message) {
 		try {
 			ObjectMessage msg = (ObjectMessage) message;
-			SLOChangeEvent ds = (SLOChangeEvent)msg.getObject();				
+			SLOChangeEvent event = (SLOChangeEvent)msg.getObject();				
 			synchronized (this) {
-					stack.add(ds);
+					stack.add(event);
 					if(stack.size() == 1) notify();
 			}
 		}catch(Exception ex) {
